@@ -1,0 +1,27 @@
+package com.sylario.tutuenglish.view.music.play
+
+import android.app.Activity
+import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.util.ToastUtils
+import com.sylario.tutuenglish.util.app.CommonUtils
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
+
+/**
+ * Same as the WeChat collection share, but the event type is "朋友圈" and the target is Moments,
+ * still gated on WEIXIN.
+ */
+private fun MusicPlayerActivity.shareWeChatCircleFromCollection(dialog: AlertDialog?) {
+    CommonUtils.buryCustomEvent(
+        mContext,
+        "Song_SongPlayPage_CollectionPopupShare_Click",
+        mapOf("type" to "朋友圈")
+    )
+    dialog?.dismiss()
+    val umShareAPI = UMShareAPI.get(mContext)
+    if (umShareAPI.isInstall(mContext as Activity, SHARE_MEDIA.WEIXIN)) {
+        share(SHARE_MEDIA.WEIXIN_CIRCLE)
+    } else {//没有安装微信
+        ToastUtils.showShort("没有检测到微信客户端")
+    }
+}

@@ -1,0 +1,8 @@
+package com.sylario.tutuenglish.view.practice.lookAnimation
+
+import com.sylario.tutuenglish.base.BasePresenter
+
+/**
+ * 看动画
+ */
+class LookAnimationPresenter : BasePresenter<LookAnimationContract.View>(), LookAnimationContract.Presenter

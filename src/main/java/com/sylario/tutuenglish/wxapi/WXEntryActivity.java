@@ -1,0 +1,9 @@
+package com.sylario.tutuenglish.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+*微信回调
+*/
+public class WXEntryActivity extends WXCallbackActivity{
+}
