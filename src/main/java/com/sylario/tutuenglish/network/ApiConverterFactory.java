@@ -15,6 +15,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
@@ -66,6 +67,15 @@ public class ApiConverterFactory extends Converter.Factory {
         // Adapter is looked up per declared response type.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new MyResponseConverter<>(adapter);
+    }
+
+    /**
+     * Request bodies are written as JSON of their declared type.
+     */
+    @Override
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
+        return value -> RequestBody.create(MEDIA_TYPE_JSON, gson.toJson(value, type));
     }
 
     /**

@@ -55,7 +55,7 @@ class RetrofitHelper private constructor() {
         retrofit = Retrofit.Builder()
             .baseUrl(Config.BASE_URL)
             .client(builder.build())
-            .addConverterFactory(MyGsonConverterFactory.create())
+            .addConverterFactory(ApiConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
     }

@@ -38,7 +38,7 @@ class SemicircleProgressBar : View {
     //初始化两个画笔，paint1为进度画笔
     private fun init() {
         // Both paints use the same width so the progress exactly covers the track.
-        stroke = DisplayUtils.dp2px(context, 8F)
+        stroke = DisplayUtils.dp2px(context, 8F).toFloat()
         paint1 = Paint()
         paint1.isAntiAlias = true
         paint1.color = Color.parseColor("#FF9D03")

@@ -610,7 +610,7 @@ object CommonUtils {
             val launchMiniProReq = WXLaunchMiniProgram.Req()
             launchMiniProReq.userName = uri.getQueryParameter("wxId")
             launchMiniProReq.path = uri.getQueryParameter("path")
-            launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+            launchMiniProReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             iwxapi.sendReq(launchMiniProReq)
             //调起微信后回调
             onConfirm()

@@ -55,7 +55,7 @@ public class MyExoPlayer {
      * The listener receives every state change, not only the end. An empty url is reported as
      * STATE_ENDED at once.
      */
-    public void play(String url, Player.DefaultEventListener listener){
+    public void play(String url, Player.EventListener listener){
         if (mListener != null){
             Player.EventListener mlistener = mListener;
             mListener = null;
@@ -210,7 +210,7 @@ public class MyExoPlayer {
      * Same as the other list version, but forwards every state change. An empty entry reports
      * STATE_ENDED with playWhenReady false.
      */
-    public void playWithOrder(String[] url, Player.DefaultEventListener listener){
+    public void playWithOrder(String[] url, Player.EventListener listener){
         if (mListener != null){
             Player.EventListener mlistener = mListener;
             mListener = null;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.sylario.tutuenglish.base.BaseActivity
 import com.sylario.tutuenglish.data.primarySchool.PrimarySchoolBook
 import com.githang.statusbar.StatusBarCompat
-import com.umeng.R
+import com.sylario.tutuenglish.R
 
 class ChooseBookActivity : BaseActivity<PrimarySchoolContract.View, PrimarySchoolPresenter>(),
         PrimarySchoolContract.View {

@@ -240,7 +240,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
         } else {
             // The phone number doubles as the key for the agreement counter.
             showProtocolDialog(phone, {
-                mPresenter.loginByPwd(phone, pwd)
+                LoginByPwdAction(this, phone, pwd)()
             })
         }
     }

@@ -51,7 +51,7 @@ import org.jetbrains.anko.support.v4.startActivity
 
 class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View {
 
-    override var mPresenter: MyPresenter? = MyPresenter()
+    public override var mPresenter: MyPresenter? = MyPresenter()
 
     var exchangeDialog: AlertDialog? = null
     var exchangeConfirmDialog: AlertDialog? = null
@@ -211,12 +211,13 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
 
         // The red dot flags missing profile data: no birthday, no mobile, or no sex. `or`
         // evaluates all three checks without short-circuiting. Only a complete profile notifies
-        // MainActivity, passing the inverse of its current showBindWeChat value.
+        // MainActivity, passing its current showBindWeChat as a state (1 bound, 0 not), so the
+        // badge is refreshed and the value kept.
         if (TextUtils.isEmpty(userInfo.birthday) or TextUtils.isEmpty(userInfo.mobile) or (userInfo.sex == null)) {
             view!!.find<ImageView>(R.id.redDot).visibility = View.VISIBLE
         } else {
             view!!.find<ImageView>(R.id.redDot).visibility = View.GONE
-            (activity as MainActivity).onGetBindWeChatState(!(activity as MainActivity).showBindWeChat)
+            (activity as MainActivity).onGetBindWeChatState(if ((activity as MainActivity).showBindWeChat) 0 else 1)
         }
 
         showLoadSuccess()
@@ -243,9 +244,9 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
         commit.setTextColor(Color.parseColor("#A3A3A3"))
         codeInput.addTextChangedListener(ExchangeCodeWatcher(error, commit))
         paste.isSelected = false
-        paste.onClick(PasteClickListener(codeInput, null, this))
-        view.find<View>(R.id.close).onClick(CloseClickListener(null, this))
-        commit.onClick(CommitClickListener(commit, codeInput, error, null, this))
+        paste.onClick(handler = PasteClickListener(codeInput, this))
+        view.find<View>(R.id.close).onClick(handler = CloseClickListener(this))
+        commit.onClick(handler = CommitClickListener(commit, codeInput, error, this))
         builder.setView(view)
         // Not cancelable, so the dialog closes only through the close or commit listeners, which
         // hold a reference to this fragment.
@@ -268,7 +269,7 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
         }
         val builder = AlertDialog.Builder(mContext, R.style.dialog)
         val view = layoutInflater.inflate(R.layout.dialog_exchange_confirm, null)
-        view.find<View>(R.id.close).onClick(ConfirmCloseClickListener(null, this, type, canReselect, courseList, code))
+        view.find<View>(R.id.close).onClick(handler = ConfirmCloseClickListener(this, type, canReselect, courseList, code))
         val title = view.find<TextView>(R.id.title)
         val reselect = view.find<TextView>(R.id.reselect)
         val confirm = view.find<Button>(R.id.confirm)
@@ -342,9 +343,9 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
         recycler.adapter =
             ExchangeCourseAdapter(beginsCourseList, recommendCourse == exchangeCourse)
         confirm.isSelected = true
-        reselect.onClick(ReselectClickListener(null, this, type, canReselect, courseList, code))
-        exchange.onClick(ExchangeClickListener(title, confirmText, recycler, confirm, null, this, type, canReselect, courseList, code))
-        confirm.onClick(ConfirmClickListener(confirm, null, this, type, canReselect, courseList, code))
+        reselect.onClick(handler = ReselectClickListener(this, type, canReselect, courseList, code))
+        exchange.onClick(handler = ExchangeClickListener(title, confirmText, recycler, confirm, this, type, canReselect, courseList, code))
+        confirm.onClick(handler = ConfirmClickListener(confirm, this, type, canReselect, courseList, code))
         builder.setView(view)
         builder.setCancelable(false)
         exchangeConfirmDialog = builder.show()
@@ -353,7 +354,7 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
     fun showExchangeLevelDialog(type: Int, course: ExchangeCourse?, callback: (ExchangeCourse) -> Unit) {
         val builder = AlertDialog.Builder(mContext, R.style.dialog)
         val view = layoutInflater.inflate(R.layout.dialog_exchange_level, null)
-        view.find<View>(R.id.close).onClick(LevelCloseClickListener(null, this, type, callback, course))
+        view.find<View>(R.id.close).onClick(handler = LevelCloseClickListener(this, type, callback, course))
         val recycler = view.find<RecyclerView>(R.id.level)
         // Types 1 and 2 choose among the presenter's exchange courses. Other types choose among
         // the first book of each starting set, so every bookSets must be non-empty.
@@ -435,16 +436,16 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
         }
     }
 
-    private fun tagExchangeSuccess(tag: ExchangeTag, icon: String) {
+    private fun tagExchangeSuccess(tag: ExchangeTag, icon: String?) {
         val builder = AlertDialog.Builder(mContext, R.style.dialog)
         val view = layoutInflater.inflate(R.layout.dialog_exchange_tag, null)
         val tagName = view.find<TextView>(R.id.tagName)
         val iconImageView = view.find<ImageView>(R.id.icon)
         val confirm = view.find<Button>(R.id.confirm)
-        view.find<View>(R.id.close).onClick(TagCloseClickListener(null, this, tag, icon))
+        view.find<View>(R.id.close).onClick(handler = TagCloseClickListener(this, tag, icon))
         tagName.text = "《${tag.tagName}》"
         Glide.with(mContext).load(icon).error(R.drawable.ic_banner_error).into(iconImageView)
-        confirm.onClick(TagConfirmClickListener(null, this, tag, icon))
+        confirm.onClick(handler = TagConfirmClickListener(this, tag, icon))
         builder.setView(view)
         exchangeTagDialog = builder.show()
     }
@@ -466,8 +467,8 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
             endTime = level.expireTime.toString()
             payTime = System.currentTimeMillis().toString()
         }
-        confirm.onClick(VipConfirmClickListener(result, null, this, level, code))
-        view.find<View>(R.id.close).onClick(VipCloseClickListener(null, this, level, code))
+        confirm.onClick(handler = VipConfirmClickListener(result, this, level, code))
+        view.find<View>(R.id.close).onClick(handler = VipCloseClickListener(this, level, code))
         title.text = level.levelName
         time.text = "开始时间：${DateUtils.stampToDate(result.startTime, "yyyy.MM.dd")}\n" +
             "到期时间：${DateUtils.addDayToDate(result.endTime.toInt(), DateUtils.stampToDate(result.startTime, "yyyy.MM.dd"), "yyyy.MM.dd")}"
@@ -499,8 +500,8 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
                 // updating this offset.
                 setSpan(ForegroundColorSpan(Color.parseColor("#FF9D03")), 10, 10 + courseName.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             }
-        view.find<View>(R.id.close).onClick(RepeatCloseClickListener(null, this, courseList, code))
-        confirm.onClick(RepeatConfirmClickListener(confirm, null, this, courseList, code))
+        view.find<View>(R.id.close).onClick(handler = RepeatCloseClickListener(this, courseList, code))
+        confirm.onClick(handler = RepeatConfirmClickListener(confirm, this, courseList, code))
         builder.setView(view)
         conflictExchangeDialog = builder.show()
     }

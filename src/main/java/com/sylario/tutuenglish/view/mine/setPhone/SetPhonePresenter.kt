@@ -9,7 +9,7 @@ class SetPhonePresenter : BasePresenter<SetPhoneContract.View>(), SetPhoneContra
     override fun smsSend(req: SmsSendReq) {
         // The send time is recorded only on success, so a failed request does not start the
         // one-minute wait.
-        httpRequest(service.smsSend(req), expectedResult = {
+        httpRequest(service.smsSend(req), onSuccess = {
             mView?.showSmsSendSuccess(req.mobile)
             TuTuApplication.getVerificationCodeSp().edit().putLong(req.mobile, System.currentTimeMillis()).apply()
         })

@@ -598,7 +598,7 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
             // A selected button means a timer is running. Tapping it clears the timer, otherwise
             // it opens the picker.
             if (it!!.isSelected) {
-                mService.countdownTime = 0
+                mService.stopCountdown()
                 toast("已经关闭定时")
                 dialog.dismiss()
             } else {
@@ -734,26 +734,9 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
         )
         for (index in mLayouts.indices) {
             mLayouts[index].onClick {
-                // Rows map to 1, 5, 10 and 20 minutes, stored in milliseconds: row 2 gives
-                // 5*60*1000 = 300000.
-                when (index) {
-                    0 -> {
-                        mService.countdownType = 1
-                        mService.countdownTime = 60 * 1000L
-                    }
-                    1 -> {
-                        mService.countdownType = 2
-                        mService.countdownTime = 5 * 60 * 1000L
-                    }
-                    2 -> {
-                        mService.countdownType = 3
-                        mService.countdownTime = 10 * 60 * 1000L
-                    }
-                    3 -> {
-                        mService.countdownType = 4
-                        mService.countdownTime = 20 * 60 * 1000L
-                    }
-                }
+                // Rows map to countdown types 1 to 4, which the service runs as 15, 30, 60 and 90
+                // minutes.
+                mService.startCountdown(index + 1)
                 mTextViews[index].setTextColor(ContextCompat.getColor(mContext, R.color.red3))
                 for (i in mImageViews.indices) {
                     if (i != index) {

@@ -32,7 +32,7 @@ class PayResultActivity : BaseActivity<PayResultContract.View, PayResultPresente
         // since the cast is non-null.
         val payResult = intent.getSerializableExtra("payResult") as PayResult
         val isExchange = intent.getBooleanExtra("isExchange", false)
-        if (payResult.isSuccess) {
+        if (payResult.success) {
             if (isExchange) {
                 mPresenter.getAdvertisement("vip_result")
             } else {

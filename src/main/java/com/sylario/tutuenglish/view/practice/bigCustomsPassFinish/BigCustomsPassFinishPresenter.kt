@@ -39,7 +39,7 @@ class BigCustomsPassFinishPresenter :
     fun commitBigCustomsRecord(req: BigCustomsCompleteReq) {
         // Unlike the other requests, an error here is reported to the view through
         // showCompleteError.
-        httpRequest(getService().commitBigCustomsRecord(req), success = {
+        httpRequest(getService().commitBigCustomsRecord(req), onSuccess = {
             mView?.commitFinish(it)
         }, error = {
             mView?.showCompleteError()

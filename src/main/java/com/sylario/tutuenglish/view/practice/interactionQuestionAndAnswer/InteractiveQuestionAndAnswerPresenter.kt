@@ -36,9 +36,9 @@ class InteractiveQuestionAndAnswerPresenter :
                 }
             }
                 , UploadOptions(null, null, false
-                ) { _, percent ->
+                , { _, percent ->
                     mView?.uploading(percent)
-                }
+                }, null)
             )
 
         }, {

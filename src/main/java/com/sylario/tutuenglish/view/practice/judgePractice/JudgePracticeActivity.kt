@@ -47,8 +47,8 @@ class JudgePracticeActivity : BaseActivity<JudgePracticeContract.View, JudgePrac
     lateinit var partId: String
     var mWrongCount = 0
     private var isFirst = true
-    private lateinit var mCompleteListener: Player.DefaultEventListener
-    private lateinit var mErrorDoubleListener: Player.DefaultEventListener
+    private lateinit var mCompleteListener: Player.EventListener
+    private lateinit var mErrorDoubleListener: Player.EventListener
 
     override var mPresenter = JudgePracticePresenter()
     override var fullScreen = true
@@ -141,7 +141,7 @@ class JudgePracticeActivity : BaseActivity<JudgePracticeContract.View, JudgePrac
     }
 
     override fun initListener() {
-        mErrorDoubleListener = object : Player.DefaultEventListener() {
+        mErrorDoubleListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // A second wrong answer ends the question: the correct button turns green and
@@ -172,7 +172,7 @@ class JudgePracticeActivity : BaseActivity<JudgePracticeContract.View, JudgePrac
         }
 
         //播放完成后播下一节
-        mCompleteListener = object : Player.DefaultEventListener() {
+        mCompleteListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // Back is disabled before leaving so the close screen cannot open during the

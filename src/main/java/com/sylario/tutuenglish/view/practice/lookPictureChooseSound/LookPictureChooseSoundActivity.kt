@@ -52,18 +52,18 @@ class LookPictureChooseSoundActivity :
     private lateinit var answer: Answer
     var flag: Boolean = false
     private var mPosition: Int = 0
-    private lateinit var onClickHorn: Player.DefaultEventListener
-    private lateinit var onNextListener: Player.DefaultEventListener
-    private lateinit var onInitListener: Player.DefaultEventListener
+    private lateinit var onClickHorn: Player.EventListener
+    private lateinit var onNextListener: Player.EventListener
+    private lateinit var onInitListener: Player.EventListener
     private var showClose: Boolean = false
     private lateinit var partId: String
     private lateinit var mAudioPathError: String
     var optionId: Int = 0
     private var mWrongCount = 0
     private lateinit var answers: ArrayList<Answer>
-    private lateinit var onCompleteListener: Player.DefaultEventListener
-    private lateinit var onErrorListener: Player.DefaultEventListener
-    private lateinit var onResetListener: Player.DefaultEventListener
+    private lateinit var onCompleteListener: Player.EventListener
+    private lateinit var onErrorListener: Player.EventListener
+    private lateinit var onResetListener: Player.EventListener
 
 
     override fun layoutResID(): Int {
@@ -170,7 +170,7 @@ class LookPictureChooseSoundActivity :
 
     override fun initListener() {
         //播放喇叭
-        onClickHorn = object : Player.DefaultEventListener() {
+        onClickHorn = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     val horn = iv_horn.drawable as AnimationDrawable
@@ -181,7 +181,7 @@ class LookPictureChooseSoundActivity :
         }
         // When a prompt exists, the option sequence starts from mPosition only after the prompt
         // has finished playing.
-        onInitListener = object : Player.DefaultEventListener() {
+        onInitListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     val horn = iv_horn.drawable as AnimationDrawable
@@ -194,7 +194,7 @@ class LookPictureChooseSoundActivity :
         }
         // Options are played one after another. Each one is marked as selected when it finishes,
         // and flag is set only after the last one ends, which enables input.
-        onNextListener = object : Player.DefaultEventListener() {
+        onNextListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     mAdapter.stopHornAnimal(mPosition, true)
@@ -211,7 +211,7 @@ class LookPictureChooseSoundActivity :
             }
         }
         //答对
-        onCompleteListener = object : Player.DefaultEventListener() {
+        onCompleteListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     mAdapter.correct(optionId)
@@ -220,7 +220,7 @@ class LookPictureChooseSoundActivity :
             }
         }
         //全错
-        onErrorListener = object : Player.DefaultEventListener() {
+        onErrorListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     mAdapter.reset()
@@ -238,7 +238,7 @@ class LookPictureChooseSoundActivity :
             }
         }
         //重新开始
-        onResetListener = object : Player.DefaultEventListener() {
+        onResetListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     mAdapter.reset()

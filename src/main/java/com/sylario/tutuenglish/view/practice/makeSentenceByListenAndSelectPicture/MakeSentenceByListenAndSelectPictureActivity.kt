@@ -57,8 +57,8 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
     private var mSubject: Subject? = null
     private val mAnswerString: ArrayList<String> = ArrayList()
     private val options: ArrayList<SourceVOS> = ArrayList()
-    private lateinit var mErrorDoubleListener: Player.DefaultEventListener
-    private lateinit var mCompleteListener: Player.DefaultEventListener
+    private lateinit var mErrorDoubleListener: Player.EventListener
+    private lateinit var mCompleteListener: Player.EventListener
     private var mAnswerMap: HashMap<Int, SourceVOS?> = HashMap()
     private val mCorrectSourceList: ArrayList<SourceVOS> = ArrayList()
     private val mAnswerSourceList: ArrayList<SourceVOS> = ArrayList()
@@ -107,7 +107,7 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
     }
 
     override fun initListener() {
-        mErrorDoubleListener = object : Player.DefaultEventListener() {
+        mErrorDoubleListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // The second wrong attempt reveals the answer, but only after the error sound
@@ -121,7 +121,7 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
                 }
             }
         }
-        mCompleteListener = object : Player.DefaultEventListener() {
+        mCompleteListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     toNext()

@@ -63,9 +63,9 @@ class MakeSentenceBySortPictureActivity : BaseActivity<MakeSentenceBySortPicture
     // 允许点击
     var optionFlag = true
     // 错误监听
-    private lateinit var mErrorDoubleListener: Player.DefaultEventListener
+    private lateinit var mErrorDoubleListener: Player.EventListener
     // 音频播放完成监听
-    private lateinit var mCompleteListener: Player.DefaultEventListener
+    private lateinit var mCompleteListener: Player.EventListener
     // 记录错误单词的下标
     private val errorIndexList: MutableList<Int> = ArrayList()
     private var mWrongCount = 0
@@ -199,7 +199,7 @@ class MakeSentenceBySortPictureActivity : BaseActivity<MakeSentenceBySortPicture
     }
 
     override fun initListener() {
-        mErrorDoubleListener = object : Player.DefaultEventListener() {
+        mErrorDoubleListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     // Runs only once the retry audio has finished, so options stay locked
@@ -223,7 +223,7 @@ class MakeSentenceBySortPictureActivity : BaseActivity<MakeSentenceBySortPicture
             }
         }
 
-        mCompleteListener = object : Player.DefaultEventListener() {
+        mCompleteListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     Player.STATE_ENDED -> toNext()

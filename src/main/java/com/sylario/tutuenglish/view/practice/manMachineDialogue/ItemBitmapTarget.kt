@@ -8,7 +8,7 @@ import com.bumptech.glide.request.transition.Transition
 
 import com.sylario.tutuenglish.R
 
-internal class ItemBitmapTarget(private val listener: ItemClickListener) : SimpleTarget<Bitmap>() {
+internal class ItemBitmapTarget(private val listener: ManMachineDialogueItemClickListener) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // The image view is looked up when the bitmap arrives, so a late load still replaces the

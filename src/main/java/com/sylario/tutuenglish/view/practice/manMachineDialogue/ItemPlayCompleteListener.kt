@@ -2,7 +2,7 @@ package com.sylario.tutuenglish.view.practice.manMachineDialogue
 
 import com.sylario.tutuenglish.util.media_player.MyExoPlayer
 
-internal class ItemPlayCompleteListener(private val item: ManMachineDialogueItemView, private val listener: ItemClickListener, private val position: Int) : MyExoPlayer.OnPlayCompleteListener {
+internal class ItemPlayCompleteListener(private val item: ManMachineDialogueItemView, private val listener: ManMachineDialogueItemClickListener, private val position: Int) : MyExoPlayer.OnPlayCompleteListener {
 
     override fun onComplete() {
         listener.activity.itemView = null

@@ -56,13 +56,13 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
     private lateinit var answers: ArrayList<Answer>
     private var mSubjectList = ArrayList<Subject>()
     override var mPresenter: ManMachineDialoguePresenter = ManMachineDialoguePresenter()
-    private var recordIndex = 0
-    private var currentIndex = 0
+    internal var recordIndex = 0
+    internal var currentIndex = 0
     private var isClick = true
     override var fullScreen: Boolean = true
     private lateinit var itemCache: Array<ManMachineDialogueItemData>
     private var showClose: Boolean = false
-    private var itemView: ManMachineDialogueItemView? = null
+    internal var itemView: ManMachineDialogueItemView? = null
 
     private val listener = ManMachineDialogueListener(this) // 设置评测结果回调
 
@@ -154,8 +154,8 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
     /**
      * 引导播放
      */
-    private var hasShowGuide = false
-    private fun showGuide() {
+    internal var hasShowGuide = false
+    internal fun showGuide() {
         // The guide clip plays only when the stored show count is 1 or 4. The count is saved again
         // after every call.
         if (PracticeUtils.getShowGuideTime(mSubjectList[mSubjectPosition].customsPassId, partId.toInt()) in listOf(1, 4)) {
@@ -215,8 +215,8 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe({
 
-                // currentIndex is never changed here, so this branch chooses showNext for any
-                // dialogue of two or more lines.
+                // currentIndex is the line last tapped or played (set by
+                // ManMachineDialogueItemClickListener); the last line goes on to the next pass.
                 if (currentIndex < mSubject.sourceVOS.size - 1) {
                     showNext(currentIndex)
                 } else {
@@ -425,7 +425,7 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
         stopRecord()
     }
 
-    private fun showNext(recordIndex: Int) {
+    internal fun showNext(recordIndex: Int) {
         // Rows already shown are revisited by scrolling and clicking. Otherwise the next sourceVOS
         // is appended and the controls stay grey until that line is recorded.
         if (recordIndex < mAdapter.data.size - 1) {

@@ -2,7 +2,7 @@ package com.sylario.tutuenglish.view.practice.manMachineDialogue
 
 import com.sylario.tutuenglish.data.practice.SentenceResult
 
-internal class ResultRunnable(private val listener: ResultListener, private val sentenceResult: SentenceResult) : Runnable {
+internal class ResultRunnable(private val listener: ManMachineDialogueListener, private val sentenceResult: SentenceResult) : Runnable {
 
     override fun run() {
         // recordIndex is read when this runs on the UI thread, not when the result arrived.

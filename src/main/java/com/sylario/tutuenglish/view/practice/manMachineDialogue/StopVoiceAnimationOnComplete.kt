@@ -6,7 +6,7 @@ import com.sylario.tutuenglish.util.media_player.MyExoPlayer
 /**
  * 停止播放语音动画
  */
-internal class StopVoiceAnimationOnComplete(private val consumer: VoiceConsumer) : MyExoPlayer.OnPlayCompleteListener {
+internal class StopVoiceAnimationOnComplete(private val consumer: ManMachineDialogueVoiceListener) : MyExoPlayer.OnPlayCompleteListener {
 
     override fun onComplete() {
         // The my_voice view is looked up again on each completion, not captured when playback

@@ -293,12 +293,9 @@ class SentenceFollowUpActivity :
             true
         }
 
-        mTextAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = adapter.data[position] as String
-            // Drops the period added to the last word, and anything after the first dot, before
-            // using the text as the audio key.
-            mMyExoImageViewPlayer.play(item.split(".")[0])
-        }
+        // A tapped word shows its translation in a bubble (and plays its part's audio when the
+        // parts match the words one to one).
+        mTextAdapter.setOnItemClickListener(SentenceFollowUpBubbleItemClickListener(this))
 
         guide.onClick {
             guide.visibility = View.GONE

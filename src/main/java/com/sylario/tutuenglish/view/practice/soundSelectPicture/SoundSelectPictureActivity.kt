@@ -199,7 +199,7 @@ class SoundSelectPictureActivity : BaseActivity<SoundSelectPictureContract.View,
         RxView.clicks(top.findViewById<ImageView>(R.id.btn_left)).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             showClose()
         }
-        mErrorDoubleListener = object : Player.DefaultEventListener() {
+        mErrorDoubleListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // When the wrong-answer sound ends on the second miss, the correct picture is
@@ -220,7 +220,7 @@ class SoundSelectPictureActivity : BaseActivity<SoundSelectPictureContract.View,
                 }
             }
         }
-        mCompleteListener = object : Player.DefaultEventListener() {
+        mCompleteListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     mMediaPlayer.play(mAudioPath, object : MyExoPlayer.OnPlayCompleteListener {
@@ -269,8 +269,8 @@ class SoundSelectPictureActivity : BaseActivity<SoundSelectPictureContract.View,
     }
 
     lateinit var mMediaPlayer: MyExoPlayer
-    private lateinit var mErrorDoubleListener: Player.DefaultEventListener
-    private lateinit var mCompleteListener: Player.DefaultEventListener
+    private lateinit var mErrorDoubleListener: Player.EventListener
+    private lateinit var mCompleteListener: Player.EventListener
     fun toNext() {
         // The back/close button is disabled so the close screen cannot open while the next subject
         // is being loaded.

@@ -46,9 +46,9 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
     override var mPresenter: SoundSpellPresenter = SoundSpellPresenter()
     override var fullScreen = true
     lateinit var mMediaPlayer: MyExoPlayer
-    lateinit var mErrorRadioListener: Player.DefaultEventListener
-    lateinit var mErrorMuchListener: Player.DefaultEventListener
-    private lateinit var mCompleteListener: Player.DefaultEventListener
+    lateinit var mErrorRadioListener: Player.EventListener
+    lateinit var mErrorMuchListener: Player.EventListener
+    private lateinit var mCompleteListener: Player.EventListener
     lateinit var optionList: ArrayList<SourceVOS?>
     lateinit var optionAdapter: SoundSpellOptionAdapter
     lateinit var problemAdapter: SoundSpellProblemAdapter
@@ -104,7 +104,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
                 lp.width = div.measuredWidth
                 lp.height = div.measuredHeight
                 iv1.layoutParams = lp
-                iv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(mContext, 18f))
+                iv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(mContext, 18f).toFloat())
                 iv1.text = (rv_option.layoutManager as FlexboxLayoutManager).findViewByPosition(0)!!.findViewById<TextView>(R.id.tv_content).text
                 iv1.setBackgroundResource(R.drawable.background_ffffff_30)
                 //播放教程语音
@@ -163,7 +163,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
                         lp.width = div.measuredWidth
                         lp.height = div.measuredHeight
                         iv1.layoutParams = lp
-                        iv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(mContext, 20f))
+                        iv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(mContext, 20f).toFloat())
                         iv1.setBackgroundResource(R.drawable.background_c6f9ff_15)
                         iv1.visibility = View.VISIBLE
                         finger1.visibility = View.VISIBLE
@@ -247,7 +247,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
     override fun initListener() {
         mErrorRadioListener = ErrorRadioListener(this)
         mErrorMuchListener = ErrorMuchListener(this)
-        mCompleteListener = object : Player.DefaultEventListener() {
+        mCompleteListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // Only the first time the opening audio ends unlocks the options and enables

@@ -51,12 +51,12 @@ class SoundStatementSelectionActivity :
     lateinit var mSource: List<SourceVOS?>
     lateinit var answer: Answer
     lateinit var mMediaPlayer: MyExoPlayer
-    lateinit var mNextListener: Player.DefaultEventListener
+    lateinit var mNextListener: Player.EventListener
 
 
 
 
-    private lateinit var mFirstListener: Player.DefaultEventListener
+    private lateinit var mFirstListener: Player.EventListener
     private var showClose = false
 
     private var state = 0
@@ -151,7 +151,7 @@ class SoundStatementSelectionActivity :
     }
 
     override fun initListener() {
-        mNextListener = object : Player.DefaultEventListener() {
+        mNextListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // This runs after the second wrong answer: it clears the marks, finds where
@@ -171,7 +171,7 @@ class SoundStatementSelectionActivity :
             }
         }
 
-        mFirstListener = object : Player.DefaultEventListener() {
+        mFirstListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // Options become clickable only after the prompt has played through once.

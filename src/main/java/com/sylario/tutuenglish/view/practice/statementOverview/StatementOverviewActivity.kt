@@ -50,7 +50,7 @@ class StatementOverviewActivity : BaseActivity<StatementOverviewContract.View,St
     private var answer: Answer? = null
     private var isPlaying: Boolean = false
     private lateinit var partId: String
-    private lateinit var mDoubleListener: Player.DefaultEventListener
+    private lateinit var mDoubleListener: Player.EventListener
     private lateinit var answers: ArrayList<Answer>
     private lateinit var mSubject: ArrayList<Subject>
     private var showClose: Boolean = false
@@ -175,7 +175,7 @@ class StatementOverviewActivity : BaseActivity<StatementOverviewContract.View,St
     }
 
     override fun initListener() {
-        mDoubleListener = object : Player.DefaultEventListener() {
+        mDoubleListener = object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // Each completed clip advances to the next sentence; position reaching

@@ -33,7 +33,7 @@ import com.sylario.tutuenglish.util.image.RotateTransformation
 import com.sylario.tutuenglish.util.media_player.MyExoPlayer
 import com.sylario.tutuenglish.view.practice.close.CloseActivity
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.Player.DefaultEventListener
+import com.google.android.exoplayer2.Player.EventListener
 import com.jakewharton.rxbinding2.view.RxView
 
 import java.util.Collections
@@ -74,8 +74,8 @@ class WordOverviewActivity : BaseActivity<WordOverviewContract.View, WordOvervie
     private var answer: Answer? = null
     private lateinit var answers: ArrayList<Answer>
     private var showClose = false
-    private lateinit var mTrueListener: DefaultEventListener //答案正确音效播放完毕
-    private lateinit var mCompleteListener: DefaultEventListener //播放完毕
+    private lateinit var mTrueListener: EventListener //答案正确音效播放完毕
+    private lateinit var mCompleteListener: EventListener //播放完毕
 
     override fun layoutResID(): Int {
         return R.layout.activity_word_overview
@@ -121,7 +121,7 @@ class WordOverviewActivity : BaseActivity<WordOverviewContract.View, WordOvervie
         mMediaPlayer = MyExoPlayer() //初始化播放器
 
         //答案正确音效播放完毕
-        mTrueListener = object : DefaultEventListener() {
+        mTrueListener = object : EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     // mTrueListener is passed on every correct pick, but only the second correct
@@ -132,7 +132,7 @@ class WordOverviewActivity : BaseActivity<WordOverviewContract.View, WordOvervie
         }
 
         //答案正确全破音效播放完毕
-        mCompleteListener = object : DefaultEventListener() {
+        mCompleteListener = object : EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     for (i in 0..3) {
@@ -315,7 +315,7 @@ class WordOverviewActivity : BaseActivity<WordOverviewContract.View, WordOvervie
         // The guide audio plays only when the stored guide state is 1 or 4; in any other state
         // learning starts at once.
         if (state == 1 || state == 4)
-            mMediaPlayer.play("rawresource:///" + R.raw.guide_word_overview, object : DefaultEventListener() {
+            mMediaPlayer.play("rawresource:///" + R.raw.guide_word_overview, object : EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     if (playbackState == Player.STATE_ENDED) {
                         startLearn()
@@ -371,7 +371,7 @@ class WordOverviewActivity : BaseActivity<WordOverviewContract.View, WordOvervie
      */
     fun cardTurnover(i: Int) {
         val rotatable = Rotatable.Builder(cardViews[i])
-            .sides(R.drawable.next_ic_card_back, R.drawable.next_ic_card_front)
+            .sides(R.id.iv_back, R.id.iv_front)
             .direction(2)
             .rotationCount(1f)
             .build()

@@ -1,0 +1,3 @@
+package com.sylario.tutuenglish.data.mine
+
+data class RegisterReq(val mobile: String, val code: String, val password: String)

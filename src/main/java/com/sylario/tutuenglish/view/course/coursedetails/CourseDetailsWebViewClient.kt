@@ -1,0 +1,8 @@
+package com.sylario.tutuenglish.view.course.coursedetails
+
+import android.webkit.WebViewClient
+
+/**
+ * Keeps the course page's links inside the web view.
+ */
+class CourseDetailsWebViewClient : WebViewClient()

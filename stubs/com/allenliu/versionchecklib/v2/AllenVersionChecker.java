@@ -1,0 +1,20 @@
+// Stand-in for CheckVersionLib v2 (com.allenliu.versionchecklib.v2.AllenVersionChecker):
+// the entry point that hands out a DownloadBuilder for a known update.
+package com.allenliu.versionchecklib.v2;
+
+import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+
+public class AllenVersionChecker {
+
+    private static final AllenVersionChecker INSTANCE = new AllenVersionChecker();
+
+    public static AllenVersionChecker getInstance() {
+        return INSTANCE;
+    }
+
+    /** An update whose details are already known: no version request is made. */
+    public DownloadBuilder downloadOnly(UIData versionBundle) {
+        return new DownloadBuilder(versionBundle);
+    }
+}
