@@ -222,9 +222,9 @@ class TuTuApplication : BaseApplication() {
             .chunkSize(512 * 1024) // 分片上传时，每片的大小
             .putThreshhold(1024 * 1024) // 启用分片上传阀值
             .connectTimeout(10) // 链接超时，单位秒
-            .useHttps(true) // 是否使用https上传域名
+            .useHttps(false) // 是否使用https上传域名（上传到 Config.BASE_URL 的服务器）
             .responseTimeout(60) // 服务器响应超时，单位秒
-            .zone(FixedZone.zone0) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
+            .zone(FixedZone(arrayOf(java.net.URI(Config.BASE_URL).authority))) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
             .build()
 
         // 重用uploadManager。一般地，只需要一个uploadManager 实例即可，大量间隔性图片上传可以共用一个

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.sylario.backend.Backend
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,7 +19,7 @@ import java.io.File
 
 /** Runs the app as Android would: from the manifest's launcher intent, following each started activity. */
 object Host {
-    val app: Application get() = ApplicationProvider.getApplicationContext()
+    val app: Application get() = RuntimeEnvironment.getApplication()
 
     fun <T : Any> waitFor(timeoutMs: Long = 15000, what: String = "condition", cond: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
@@ -33,8 +33,10 @@ object Host {
         }
     }
 
-    /** Starts the backend stand-in and launches the launcher activity. */
+    /** Starts the backend stand-in afresh and launches the app from its launcher intent. */
     fun start(): Activity {
+        Backend.stop()
+        Backend.reset()
         Backend.start()
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }

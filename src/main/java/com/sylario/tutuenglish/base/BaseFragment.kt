@@ -155,8 +155,7 @@ abstract class BaseFragment<V : IBaseView, T : BasePresenter<V>> : com.sylario.c
     }
 
     fun showEmpty(view: FrameLayout) {
-        // Added at most once; hideEmpty removes the view but keeps the reference, so a later
-        // showEmpty won't add it back.
+        // Added at most once until hideEmpty removes it and drops the reference.
         if (noContentView == null) {
             noContentView = layoutInflater.inflate(R.layout.layout_empty, null).apply {
                 onClick {
@@ -170,6 +169,7 @@ abstract class BaseFragment<V : IBaseView, T : BasePresenter<V>> : com.sylario.c
     fun hideEmpty(view: FrameLayout) {
         noContentView?.let {
             view.removeView(noContentView)
+            noContentView = null
         }
     }
 
@@ -239,7 +239,6 @@ abstract class BaseFragment<V : IBaseView, T : BasePresenter<V>> : com.sylario.c
         return sbar
     }
 
-    protected abstract fun setMPresenter(presenter: T)
     protected abstract val mPresenter: T?
 
     fun log(msg: String, vararg tags: String) {

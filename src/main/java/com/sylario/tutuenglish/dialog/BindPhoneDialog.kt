@@ -135,7 +135,7 @@ object BindPhoneDialog {
     }
 
     private fun smsSend(presenter: BasePresenter<*>, smsSendReq: SmsSendReq, callback: (Long) -> Unit) {
-        presenter.httpRequest(RetrofitHelper.instance.server.smsSend(smsSendReq), { code: String ->
+        presenter.httpRequest(RetrofitHelper.instance.getServer().smsSend(smsSendReq), { code: String ->
             callback(60L)
             // The send time is stored per number only after the server accepts the request, so a
             // failed send does not start a cooldown.
@@ -151,7 +151,7 @@ object BindPhoneDialog {
     }
 
     fun smsCheck(presenter: BasePresenter<*>, req: SmsCheckReq, callback: () -> Unit) {
-        presenter.httpRequest(RetrofitHelper.instance.server.smsCheck(req), { userInfo: UserInfo ->
+        presenter.httpRequest(RetrofitHelper.instance.getServer().smsCheck(req), { userInfo: UserInfo ->
             val localUserInfo = SPUtils.getUserInfo()
             localUserInfo.mobile = req.mobile
             SPUtils.saveUserInfo(localUserInfo)

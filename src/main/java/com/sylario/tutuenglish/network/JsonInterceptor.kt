@@ -20,7 +20,7 @@ class JsonInterceptor : Interceptor {
             .newBuilder()
             .addHeader("Content-Type", "application/json;charset=UTF-8")
             .addHeader("token", SPUtils.getToken())
-            .addHeader("deviceType", "android-${SystemUtil.deviceBrand}-${SystemUtil.systemModel}-${SystemUtil.systemVersion}")
+            .addHeader("deviceType", "android-${SystemUtil.getDeviceBrand()}-${SystemUtil.getSystemModel()}-${SystemUtil.getSystemVersion()}")
             .addHeader("versionName", AppUtils.getAppVersionName())
             .addHeader("versionCode", AppUtils.getAppVersionCode().toString())
             .addHeader("channelKey",MyUtils.channel)

@@ -23,7 +23,7 @@ object PracticeContinueToast {
     //获取屏幕宽度
     val outMetrics = context.resources.displayMetrics
     val width = outMetrics.widthPixels
-    val height = DisplayUtils.dp2px(TuTuApplication.getTuTuApplication(), 40f)
+    val height = DisplayUtils.dp2px(TuTuApplication.tuTuApplication, 40f)
     //设置View的LayoutParams
     val params = FrameLayout.LayoutParams(width, height)
     rl_container.layoutParams = params

@@ -24,7 +24,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class BuyCourseAdapter(data: List<Course>) :
+class BuyCourseAdapter(data: List<Course>?) :
     BaseQuickAdapter<Course, BaseViewHolder>(R.layout.item_buy_course, data) {
     // 80年
     private val maxTime = 2522880000000

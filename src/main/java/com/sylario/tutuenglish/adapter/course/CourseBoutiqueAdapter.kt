@@ -16,7 +16,7 @@ import com.sylario.tutuenglish.view.main.MainActivity
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class CourseBoutiqueAdapter(data: MutableList<Banners>) :
+class CourseBoutiqueAdapter(data: MutableList<Banners>?) :
         BaseQuickAdapter<Banners, BaseViewHolder>(R.layout.item_course_boutique, data) {
     override fun convert(helper: BaseViewHolder, item: Banners) {
         Glide.with(mContext)

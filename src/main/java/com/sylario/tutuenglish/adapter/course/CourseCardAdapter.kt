@@ -20,7 +20,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class CourseCardAdapter(
     private val type: Int,
-    data : MutableList<HomeElementCard>?
+    data : List<HomeElementCard>?
 ) : BaseQuickAdapter<HomeElementCard, BaseViewHolder>(R.layout.item_course_card,data) {
 
 

@@ -14,7 +14,7 @@ import com.sylario.tutuenglish.util.app.CommonUtils
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class CourseFlagAdapter(layoutResId: Int, data: MutableList<Bag>?) :
+class CourseFlagAdapter(layoutResId: Int, data: List<Bag>?) :
     BaseQuickAdapter<Bag, BaseViewHolder>(layoutResId, data) {
 
 

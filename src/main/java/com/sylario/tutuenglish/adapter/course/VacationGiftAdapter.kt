@@ -28,7 +28,7 @@ import org.jetbrains.anko.startActivity
  * Binds one vacation course per row; each row nests a horizontal list of its parts and shows a
  * gift box whose state depends on every part's score.
  */
-class VacationGiftAdapter(data: MutableList<VacationCourse>) :
+class VacationGiftAdapter(data: List<VacationCourse>) :
         BaseQuickAdapter<VacationCourse, BaseViewHolder>(R.layout.item_vacation_gift, data) {
 
     private val sdf = SimpleDateFormat("MM月dd日")

@@ -56,7 +56,7 @@ class MemberAdapter(data: List<BaseMemberPay>) : BaseQuickAdapter<BaseMemberPay,
         }
         // Item type 1 is cast to MemberAct and any other type to MemberLevel, so a mismatched type
         // throws ClassCastException.
-        if (item.getItemType() == 1) {
+        if (item.itemType == 1) {
             val act = item as MemberAct
             //活动
             helper.setText(R.id.tv_price, CommonUtils.toMoneyFloat(act.activeMoney.toString()))

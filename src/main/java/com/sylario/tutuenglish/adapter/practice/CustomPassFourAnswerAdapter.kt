@@ -18,7 +18,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 /**
  * The answer slots are square cells sized so that six fit across a 340dp row.
  */
-class CustomPassFourAnswerAdapter(data: List<SourceVOS>) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_custom_pass_four_answer, data) {
+class CustomPassFourAnswerAdapter(data: List<SourceVOS>?) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_custom_pass_four_answer, data) {
     override fun convert(helper: BaseViewHolder, item: SourceVOS) {
         val cl_box = helper.getView<ConstraintLayout>(R.id.cl_box)
         val layoutParams = cl_box.layoutParams

@@ -14,7 +14,7 @@ import com.sylario.tutuenglish.data.practice.SourceVOS
 /**
  * Options that are selected are masked and still, while unselected ones pulse to invite a tap.
  */
-class CustomPassFourOptionAdapter(data: List<SourceVOS>) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_custom_pass_four_option, data) {
+class CustomPassFourOptionAdapter(data: List<SourceVOS>?) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_custom_pass_four_option, data) {
     override fun convert(helper: BaseViewHolder, item: SourceVOS) {
         helper.setGone(R.id.iv_mask, item.select)
         Glide.with(mContext).load(item.icon).into(helper.getView<View>(R.id.iv) as ImageView)

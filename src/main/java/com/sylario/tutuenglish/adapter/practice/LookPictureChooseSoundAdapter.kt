@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.sylario.tutuenglish.R
 import com.sylario.tutuenglish.data.practice.SourceVOS
 
-class LookPictureChooseSoundAdapter(data: ArrayList<SourceVOS>) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_picture_choose_sound, data) {
+class LookPictureChooseSoundAdapter(data: ArrayList<SourceVOS>?) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_picture_choose_sound, data) {
 
     /**
      * Labels are indexed by adapter position, so only the first nine items get a letter; a tenth

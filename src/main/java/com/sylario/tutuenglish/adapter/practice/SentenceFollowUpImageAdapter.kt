@@ -11,7 +11,7 @@ import com.sylario.common_library.utils.DisplayUtils
 import com.sylario.tutuenglish.R
 import com.google.android.flexbox.FlexboxLayoutManager
 
-class SentenceFollowUpImageAdapter(data: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_statement_overview, data) {
+class SentenceFollowUpImageAdapter(data: MutableList<String>?) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_statement_overview, data) {
 
     var haveScene: Boolean = false
 

@@ -11,7 +11,7 @@ import com.sylario.common_library.utils.DisplayUtils
 import com.sylario.tutuenglish.R
 import com.google.android.flexbox.FlexboxLayoutManager
 
-class SentenceFollowUpSceneAdapter(data: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_statement_overview, data) {
+class SentenceFollowUpSceneAdapter(data: MutableList<String>?) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_statement_overview, data) {
     override fun convert(helper: BaseViewHolder, item: String) {
         helper.getView<CardView>(R.id.cd_view).let {
             val layoutParams = it.layoutParams

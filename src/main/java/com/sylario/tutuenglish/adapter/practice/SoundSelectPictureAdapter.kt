@@ -11,7 +11,7 @@ import com.sylario.tutuenglish.R
 import com.sylario.tutuenglish.data.practice.SourceVOS
 import com.sylario.tutuenglish.widgets.CustomImageView
 
-class SoundSelectPictureAdapter(data: List<SourceVOS>) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_custom_pass_third, data) {
+class SoundSelectPictureAdapter(data: List<SourceVOS>?) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_custom_pass_third, data) {
 
 
     private var showAnim = false

@@ -56,7 +56,7 @@ class SoundSpellProblemAdapter(val isWord: Boolean, layout: Int, data: List<Stri
             flagList.add(helper.adapterPosition)
         } else {
             helper.getView<TextView>(R.id.tv_content).tag = null
-            helper.setText(R.id.tv_content, item.filterChinese())
+            helper.setText(R.id.tv_content, filterChinese(item))
         }
 
     }

@@ -21,7 +21,7 @@ import org.jetbrains.anko.textColor
 class SoundStatementSelectionAdapter(data: List<SourceVOS>?) : BaseQuickAdapter<SourceVOS, BaseViewHolder>(R.layout.item_sound_statement_selection, data) {
 
     override fun convert(helper: BaseViewHolder, item: SourceVOS) {
-        helper.setText(R.id.tv_content, item.text.filterChinese())
+        helper.setText(R.id.tv_content, filterChinese(item.text))
         if (item.select) {
             setAnim(helper.getView(R.id.cl_box))
         } else {

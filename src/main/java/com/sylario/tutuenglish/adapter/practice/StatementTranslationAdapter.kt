@@ -38,7 +38,7 @@ class StatementTranslationAdapter(data: ArrayList<SourceVOS>): BaseQuickAdapter<
                             textView.gravity = Gravity.START
                         }
                     }
-                    mContext.buryCustomEvent("ClassStudy_SentenceOverview_TranslationButton_View", mapOf("type" to "句子概览"))
+                    buryCustomEvent(mContext, "ClassStudy_SentenceOverview_TranslationButton_View", mapOf("type" to "句子概览"))
                 } else if (event.action == MotionEvent.ACTION_UP) {
                     v.parent.requestDisallowInterceptTouchEvent(false)
                     textView.text = item.text.getText()
@@ -58,11 +58,11 @@ class StatementTranslationAdapter(data: ArrayList<SourceVOS>): BaseQuickAdapter<
 
     // Sentences starting with a capital letter and ending in a letter get a trailing period
     fun String.getText(): String {
-        var text = this.filterChinese().trim()
+        var text = filterChinese(this).trim()
         text = if (text.isEmpty()){
             ""
         }else {
-            if (text.first().isUpperCase() && text.contains(" ") && text.last().isWord()){
+            if (text.first().isUpperCase() && text.contains(" ") && isWord(text.last())){
                 text + "."
             }else {
                 text

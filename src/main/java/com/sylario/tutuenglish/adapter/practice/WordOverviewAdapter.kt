@@ -15,6 +15,6 @@ class WordOverviewAdapter(data: List<SourceVOS>?) : BaseQuickAdapter<SourceVOS, 
         // Glide cancels the earlier load on a recycled ImageView, so an old icon does not show in
         // a reused row.
         Glide.with(mContext).load(item.icon).into(helper.getView<ImageView>(R.id.sd_view))
-        helper.setText(R.id.tv_content,item.text.filterChinese())
+        helper.setText(R.id.tv_content,filterChinese(item.text))
     }
 }

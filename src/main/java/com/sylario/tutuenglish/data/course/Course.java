@@ -101,6 +101,12 @@ public class Course implements Serializable {
     //套餐课程列表
     private List<Course> pkgOrderCourse;
 
+    //免费领取方式 0-首次闯关引导 1-大关卡 2-分享
+    private int s;
+
+    //免费领取的练习id
+    private int practiceId;
+
     public Long getAmt() {
         return amt;
     }
@@ -384,5 +390,13 @@ public class Course implements Serializable {
 
     public void setPayType(int payType) {
         this.payType = payType;
+    }
+
+    public int getS() {
+        return s;
+    }
+
+    public int getPracticeId() {
+        return practiceId;
     }
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class BookVersionResp(
     @SerializedName(value = "bookVersions", alternate = ["textBooks"])
-    val bookVersions: List<PrimarySchoolBook>,
+    val bookVersions: MutableList<PrimarySchoolBook>,
     val hasBinding: Boolean,
     val learningBookId: Int
 )

@@ -20,7 +20,7 @@ class DBHelper private constructor() {
         // the calling thread.
         mDevOpenHelper = DaoMaster.DevOpenHelper(Utils.getApp(), DB_NAME)
         getDaoMaster()
-        getDaoSession()
+        daoSession
     }
 
     private fun getReadDataBase(): SQLiteDatabase? {
@@ -49,7 +49,7 @@ class DBHelper private constructor() {
     /**
      * Returns the same session on every call, so callers share one identity cache.
      */
-    fun getDaoSession(): DaoSession {
+    val daoSession: DaoSession get() {
         if (mDaoSession == null) {
             synchronized(this) {
                 if (mDaoSession == null) {
@@ -68,8 +68,7 @@ class DBHelper private constructor() {
         var INSTANCE: DBHelper? = null
 
         //对外提供实例方法
-        val instance: DBHelper
-            get() {
+        fun getInstance(): DBHelper {
                 if (INSTANCE == null) {
                     synchronized(this) {
                         if (INSTANCE == null) {

@@ -517,9 +517,7 @@ object CommonUtils {
                 .split("://".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val LinkUrl = firstStep[1].split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if ("tutukids".equals(firstStep[0], ignoreCase = true)) {//deeplink获取页面
-                // Only this host is compared against the whole remainder, query included. Every
-                // other branch compares LinkUrl[0], the part before "?".
-                if ("invite.tutukids.com".equals(firstStep[1], ignoreCase = true)) {//分享有送
+                if ("invite.tutukids.com".equals(LinkUrl[0], ignoreCase = true)) {//分享有送
                     context.startActivity<InviteFriendsActivity>()
                 } else if ("courselist.tutukids.com".equals(LinkUrl[0], ignoreCase = true)) {//课程列表
                     val uri = Uri.parse(string)

@@ -105,8 +105,6 @@ object PracticeUtils {
             CommonUtils.buryCustomEvent(context, "ClassStudy_CheckPoint_CheckPointEntry_View", mapOf("data" to "$partId——${subjects[pos].customsPassId}"))
             when (subjects[pos].customsPassId) {
                 1 -> context.startActivity<LearnWordByPictureActivity>("position" to pos, "partId" to partId)
-                2 -> {
-                }
                 3 -> context.startActivity<SoundSelectPictureActivity>("position" to pos, "partId" to partId)
                 4 -> context.startActivity<MakeSentenceByListenAndSelectPictureActivity>("position" to pos, "partId" to partId)
                 5 -> context.startActivity<SoundSpellActivity>("position" to pos, "partId" to partId)
@@ -141,7 +139,7 @@ object PracticeUtils {
         }
         // The server call's outcome is ignored on both success and error. The caller gets the
         // Disposable to cancel it.
-        return RetrofitHelper.instance.server.savePartStatus(mutableMapOf("partId" to partId, "tempScore" to tempScore.toString(), "latestSubjectId" to subject[subjectPosition].id, "state" to "1", "topScore" to "0"))
+        return RetrofitHelper.instance.getServer().savePartStatus(mutableMapOf("partId" to partId, "tempScore" to tempScore.toString(), "latestSubjectId" to subject[subjectPosition].id, "state" to "1", "topScore" to "0"))
             .subscribeOn(Schedulers.newThread())
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -201,10 +199,10 @@ object PracticeUtils {
         // returns 1. Fewer than 3 rows without this partId return 4, and with it return 2.
         return when {
             showTime.size > 3 -> 3
-            showTime.size == 3 && showTime.any { it.partId == partId } -> 2
-            showTime.size == 3 && showTime.none { it.partId == partId } -> 3
+            showTime.size == 3 && showTime.any { it.partId == partId.toLong() } -> 2
+            showTime.size == 3 && showTime.none { it.partId == partId.toLong() } -> 3
             showTime.isEmpty() -> 1
-            showTime.none { it.partId == partId } -> 4
+            showTime.none { it.partId == partId.toLong() } -> 4
             else -> 2
         }
     }
@@ -214,7 +212,7 @@ object PracticeUtils {
         // pair add nothing, so the row count in getShowGuideTime counts distinct parts.
         val showTime = DBHelper.getInstance().daoSession.guideDao.queryBuilder().where(GuideDao.Properties.CustomsPassId.eq(customsPassId), GuideDao.Properties.PartId.eq(partId)).build().list()
         if (showTime.isEmpty()) {
-            DBHelper.getInstance().daoSession.guideDao.insert(Guide(customsPassId, partId))
+            DBHelper.getInstance().daoSession.guideDao.insert(Guide(customsPassId.toLong(), partId.toLong()))
         }
     }
 
@@ -246,7 +244,7 @@ object PracticeUtils {
     fun checkResourceIllegal(partId: String, position: Int): Boolean {
         var flag = false
         //资源异常时初始化当前题目的答案并返回true
-        if (mSubjects[position].sourceVOS.isEmpty() || mSubjects[position].sourceVOS.contains(null)) {
+        if (mSubjects[position].sourceVOS.isEmpty() || (mSubjects[position].sourceVOS as List<Any?>).contains(null)) {
             LogUtils.i("初始化答案----")
             initAnswer(partId, mSubjects[position].customsPassId, position.toLong(), mAnswers)
             flag = true

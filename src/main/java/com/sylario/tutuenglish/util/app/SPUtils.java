@@ -87,8 +87,8 @@ public class SPUtils extends SharedPreferencesUtils {
     }
 
     public static void removeTuTuId() {
-        // The "tutuId" key is only removed here; nothing in this class writes it.
-        BaseApplication.Companion.getInstance().getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).edit().remove("tutuId").apply();
+        // "tutuId" is written with putString into the inherited store, so it is removed from there.
+        remove("tutuId");
     }
 
     public static boolean getCourse() {

@@ -48,15 +48,7 @@ import org.jetbrains.anko.startActivity
  */
 class LearnFragment : BaseFragment<LearnContract.View, LearnPresenter>(), LearnContract.View {
 
-    override fun getMPresenter(): LearnPresenter {
-        return mPresenter
-    }
-
-    override fun setMPresenter(mPresenter: LearnPresenter) {
-        this.mPresenter = mPresenter
-    }
-
-    private var mPresenter = LearnPresenter()
+    override var mPresenter = LearnPresenter()
     private var alertDialog: AlertDialog?=null
     private val ad_images = ArrayList<String>()
     private lateinit var learnLeftBook: List<LearnLeftBook>
@@ -145,13 +137,6 @@ class LearnFragment : BaseFragment<LearnContract.View, LearnPresenter>(), LearnC
         mPresenter.getBanner(bookId)
         hideEmpty(requireView().findViewById(R.id.root))
         requireView().findViewById<ConstraintLayout>(R.id.bookLayout).visibility = View.VISIBLE
-        // This second request runs only when no ad images are held yet, because they are filled in
-        // asynchronously by showAdvertisement.
-        if (!(activity as MainActivity).hasExperienceCourse) {
-            if (ad_images.isEmpty()) {
-                mPresenter.getAdvertisement()
-            }
-        }
     }
 
     override fun initListener() {
@@ -217,10 +202,10 @@ class LearnFragment : BaseFragment<LearnContract.View, LearnPresenter>(), LearnC
                     // and day with sdf.
                     if (part.beginDate < System.currentTimeMillis()) {
                         view.findViewById<TextView>(R.id.txt).text = "每天0点解锁一节新课\n先复习其他课程吧"
-                        view.findViewById<ImageView>(R.id.close).setImageResource(R.mipmap.dialog_book_3)
+                        view.findViewById<ImageView>(R.id.iv_dialog).setImageResource(R.mipmap.dialog_book_3)
                     } else {
                         view.findViewById<TextView>(R.id.txt).text = "本课程将在${sdf.format(Date(part.beginDate))}0点开始解锁，每日学习时间可自行安排哦"
-                        view.findViewById<ImageView>(R.id.close).setImageResource(R.mipmap.dialog_book_2)
+                        view.findViewById<ImageView>(R.id.iv_dialog).setImageResource(R.mipmap.dialog_book_2)
                     }
 
                     view.findViewById<TextView>(R.id.confirm).onClick {

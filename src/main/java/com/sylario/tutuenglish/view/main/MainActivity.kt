@@ -310,7 +310,7 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
         primarySchoolFragment?.let { transaction.hide(it) }
     }
 
-    override fun showAdPopups(adPopups: MutableList<AdPopups>) {
+    override fun showAdPopups(adPopups: List<AdPopups>) {
         // Only popups of type 1 are shown, each after a one second delay. Because the dialog is
         // built once, a second type 1 popup reopens the first one's image, link and id.
         for (i in adPopups) {

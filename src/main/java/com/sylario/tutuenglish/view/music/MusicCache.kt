@@ -23,4 +23,9 @@ object MusicCache {
         set(value) {
             SPUtils.setSong(value)
         }
+
+    /**
+     * Cleared when the sleep timer ends; held in memory only.
+     */
+    var currentMedia: Song? = null
 }

@@ -270,9 +270,8 @@ class MusicService : Service() {
     fun isPause() = !player.playWhenReady
 
     inner class MusicBinder : Binder() {
-        fun getService(): MusicService {
-            return this@MusicService
-        }
+        val service: MusicService
+            get() = this@MusicService
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -152,10 +152,10 @@ class PrimarySchoolFragment : BaseFragment<PrimarySchoolContract.View, PrimarySc
                         // unlock; a future beginDate is shown as the day it starts to unlock.
                         if (beginDate < System.currentTimeMillis()) {
                             inflate.findViewById<TextView>(R.id.txt).text = "每天0点解锁一节新课\n先复习其他课程吧"
-                            inflate.findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.dialog_book_3)
+                            inflate.findViewById<ImageView>(R.id.iv_dialog).setImageResource(R.mipmap.dialog_book_3)
                         } else {
                             inflate.findViewById<TextView>(R.id.txt).text = "本课程将在" + sdf.format(Date(beginDate)) + "0点开始解锁，每日学习时间可自行安排哦"
-                            inflate.findViewById<ImageView>(R.id.image).setImageResource(R.mipmap.dialog_book_2)
+                            inflate.findViewById<ImageView>(R.id.iv_dialog).setImageResource(R.mipmap.dialog_book_2)
                         }
                         inflate.findViewById<TextView>(R.id.confirm).onClick {
                             dialog.dismiss()

@@ -12,7 +12,7 @@ import com.sylario.tutuenglish.db.PartInfoDao
 class PrimarySchoolPresenter : BasePresenter<PrimarySchoolContract.View>(),
     PrimarySchoolContract.Presenter {
     fun getBookOne(onSuccess: (MutableList<PrimarySchoolBook>) -> Unit) {
-        httpRequest(service.primarySchoolBookOne, {
+        httpRequest(service.getPrimarySchoolBookOne(), {
             // A null response body throws here instead of reaching onSuccess.
             onSuccess(it!!.bookVersions)
         })
@@ -33,10 +33,6 @@ class PrimarySchoolPresenter : BasePresenter<PrimarySchoolContract.View>(),
         param["learningBookId"] = idTwo.toString()
 
         httpRequest(service.bindBook(param), { onSuccess() })
-
-        // Called right away, without waiting for the request, so onSuccess runs immediately and
-        // again if the request succeeds.
-        onSuccess()
     }
 
     fun getAdvertisement(onSuccess: (MutableList<Advertisement>) -> Unit) {
@@ -45,7 +41,7 @@ class PrimarySchoolPresenter : BasePresenter<PrimarySchoolContract.View>(),
         })
     }
 
-    fun getCourseList(id: Long, onSuccess: (MutableList<CourseListUnitAndPart>, Long, Long) -> Unit) {
+    fun getCourseList(id: Long, onSuccess: (List<CourseListUnitAndPart>, Long, Long) -> Unit) {
         httpRequest(service.getCourseListUnitAndPart(id.toInt()), {
             val bookPoint =
                 DBHelper.getInstance().daoSession.partInfoDao.queryBuilder().where(PartInfoDao.Properties.TextbookId.eq(id)).limit(1).list()

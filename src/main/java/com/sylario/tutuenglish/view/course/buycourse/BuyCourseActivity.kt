@@ -30,7 +30,7 @@ class BuyCourseActivity : BaseActivity<BuyCourseContract.View, BuyCoursePresente
 
     override fun initView() {
         StatusBarCompat.setStatusBarColor(mContext as Activity, Color.WHITE)
-        setRootErrorView(fl)
+        rootErrorView = fl
         val manager = LinearLayoutManager(mContext)
         mAdapter = BuyCourseAdapter(null)
         // The empty view is attached to the RecyclerView's parent, so it shows while the adapter

@@ -122,7 +122,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
             if (level == null) {
                 toBuy(true, courses[0].buyPageId, courses[0].id, courses[0])
             } else {
-                toBuy(false, level.buyPageId, courses[index].id, courses[index])
+                toBuy(false, level.buyPageId, courses[0].id, courses[0])
             }
         } else {
             index = courses.indexOfFirst {
@@ -221,10 +221,10 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
                             price.textColor = Color.parseColor("#333333")
                             buy4.textColor = Color.parseColor("#333333")
                         } else {
-                            toBuy(true, course.coursePage!!.buyPageId, null, course.coursePage!!)
+                            toBuy(true, course.coursePages[index].buyPageId, null, course.coursePages[index])
                         }
                     } else {
-                        toBuy(true, course.coursePage!!.buyPageId, null, course.coursePage!!)
+                        toBuy(true, course.coursePages[index].buyPageId, null, course.coursePages[index])
                     }
                 }
             }
@@ -235,15 +235,15 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
                     //s=1 as ->跳转大关卡页面||倒数第二步 跳转答案界面
                     //s=1 as ->跳转首次闯关引导页
                     //s=2 领取 分享课程
-                    if (course.coursePage!!.type == 1) {
+                    if (course.coursePages[index].type == 1) {
                         EventBus.getDefault().post(BottomTabEvent(1))
                         finish()
                     } else {
-                        if (course.coursePage!!.s == 1) {
-                            goPracticeTopicList(course.coursePage!!.practiceId, 3)
-                        } else if (course.coursePage!!.s == 0) {
-                            startActivity<StudyGuideActivity>("practiceId" to course.coursePage!!.practiceId.toString(), "rateScale" to "3")
-                        } else if (course.coursePage!!.s == 2) {
+                        if (course.coursePages[index].s == 1) {
+                            goPracticeTopicList(course.coursePages[index].practiceId, 3)
+                        } else if (course.coursePages[index].s == 0) {
+                            startActivity<StudyGuideActivity>("practiceId" to course.coursePages[index].practiceId.toString(), "rateScale" to "3")
+                        } else if (course.coursePages[index].s == 2) {
                             showShare()
                         }
                     }
@@ -480,6 +480,13 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
             }
 
         }
+    }
+
+    /**
+     * 跳转大关卡页面
+     */
+    private fun goPracticeTopicList(practiceId: Int, rateScale: Int) {
+        startActivity<BigCustomsPassActivity>("practiceId" to practiceId.toString(), "rateScale" to rateScale.toString())
     }
 
     /**

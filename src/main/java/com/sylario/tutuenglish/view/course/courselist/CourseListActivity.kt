@@ -42,7 +42,7 @@ class CourseListActivity : BaseActivity<CourseListContract.View, CourseListPrese
         StatusBarCompat.setStatusBarColor(mContext as Activity, Color.WHITE)
         appBarLayout.setExpanded(false)
         showLoading()
-        setRootErrorView(fl)
+        rootErrorView = fl
         itemId = intent.getStringExtra("itemId")
         type = intent.getIntExtra("type", 0)
         IndicatorLineUtil.setIndicatorWidth(tab_title)
@@ -128,7 +128,7 @@ class CourseListActivity : BaseActivity<CourseListContract.View, CourseListPrese
             // Locate the most recently studied unit and part
             var index = 0
             for (i in unitAndPart.indices) {
-                if (unitAndPart[i].unitId == latestUnit) {
+                if (unitAndPart[i].unitId.toLong() == latestUnit) {
                     modulePosition = i
                     index = unitAndPart[i].partList.indexOfFirst { it.id.toLong() == latestPart }
                     // A matching unit whose parts lack latestPart falls back to its first part

@@ -35,7 +35,7 @@ class VacationGiftActivity :
     }
 
     override fun initView() {
-        setRootErrorView(fl)
+        rootErrorView = fl
 
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         // Starts empty so initListener can cast the adapter; showSummerSpree fills it later.

@@ -32,7 +32,7 @@ class AccountCancellationActivity : BaseActivity<AccountCancellationContract.Vie
     //用户验证码
     internal var mCode = ""
 
-    private var mCountDownUtils: CountDownUtils? = null
+    private var mCountDownUtils: CountDownUtils? = CountDownUtils()
 
     /**
      * Only the first successful send starts the countdown and renames the button; later sends only
@@ -50,7 +50,6 @@ class AccountCancellationActivity : BaseActivity<AccountCancellationContract.Vie
             mContext as Activity,
             Color.WHITE
         )
-        initListener()
     }
 
     override fun initData() {
@@ -125,7 +124,7 @@ class AccountCancellationActivity : BaseActivity<AccountCancellationContract.Vie
     }
 
     override fun smsSendError(message: String?) {
-        TODO("Not yet implemented")
+        message?.let { toast(it) }
     }
 
     /**
@@ -168,7 +167,7 @@ class AccountCancellationActivity : BaseActivity<AccountCancellationContract.Vie
      */
     private fun stopCountDownTime() {
         mCountDownUtils?.apply {
-            cancel = true
+            setCancel(true)
         }
     }
 

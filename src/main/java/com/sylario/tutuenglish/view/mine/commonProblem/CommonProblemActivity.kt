@@ -38,6 +38,7 @@ class CommonProblemActivity : BaseActivity<CommonProblemContract.View, CommonPro
         // @JavascriptInterface are callable, e.g. android.getFeedBack().
         web_view.addJavascriptInterface(this, "android")
         web_view.webChromeClient = webChromeClient
+        web_view.webViewClient = web_view_client
 
         web_view.settings.apply {
 
@@ -108,7 +109,7 @@ class CommonProblemActivity : BaseActivity<CommonProblemContract.View, CommonPro
             MyUtils.hideLoad()
         }
 
-        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap) {
+        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             MyUtils.showLoad(mContext)
         }
 

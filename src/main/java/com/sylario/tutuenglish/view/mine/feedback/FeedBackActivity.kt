@@ -58,7 +58,7 @@ class FeedBackActivity : BaseActivity<FeedBackContract.View, FeedBackPresenter>(
         et_phone.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable) {
                 val phone = s.toString().trim { it <= ' ' }
-                btn_submit.isEnabled = phone.length > 10 && !TextUtils.isEmpty(et_feedback_content.text) || phone.isEmpty()
+                btn_submit.isEnabled = !TextUtils.isEmpty(et_feedback_content.text) && (phone.length > 10 || phone.isEmpty())
             }
         })
     }

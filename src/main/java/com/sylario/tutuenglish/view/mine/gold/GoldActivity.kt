@@ -15,7 +15,7 @@ class GoldActivity : BaseActivity<GoldContract.View, GoldPresenter>(), GoldContr
 
     override fun initView() {
         StatusBarCompat.setStatusBarColor(mContext as Activity, Color.WHITE)
-        setRootErrorView(fl)
+        rootErrorView = fl
     }
 
     override fun initData() {

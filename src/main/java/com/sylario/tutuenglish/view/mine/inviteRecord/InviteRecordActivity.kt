@@ -22,7 +22,7 @@ class InviteRecordActivity : BaseActivity<InviteRecordContract.View, InviteRecor
 
     override fun initView() {
         StatusBarCompat.setStatusBarColor(mContext as Activity, Color.WHITE)
-        setRootErrorView(fl)
+        rootErrorView = fl
 
         val linearLayoutManager = LinearLayoutManager(mContext)
         // The adapter starts with no data; the empty layout is shown until setNewData brings a

@@ -18,8 +18,8 @@ class InviteRecordPresenter : BasePresenter<InviteRecordContract.View>(), Invite
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Observer<Result<MutableList<InviteUser>>> {
-                    override fun onNext(result: Result<MutableList<InviteUser>>) {
+                .subscribe(object : Observer<Result<List<InviteUser>>> {
+                    override fun onNext(result: Result<List<InviteUser>>) {
                         when (result.code) {
                             0 -> {
                                 // With null data or onError, showInviteRecord is never called, so

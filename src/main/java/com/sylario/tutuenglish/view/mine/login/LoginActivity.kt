@@ -450,9 +450,10 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
             }
             view.findViewById<TextView>(R.id.disagree).onClick {
                 alertDialog.dismiss()
-                // Disagreeing only clears the loading state. btn_complete stays disabled from its
-                // click handler until the text watchers enable it again.
+                // Disagreeing clears the loading state and re-enables btn_complete, disabled by its
+                // click handler.
                 showLoadSuccess()
+                btn_complete.isEnabled = true
                 SPUtils.put(account, 0)
             }
             builder.setView(view)

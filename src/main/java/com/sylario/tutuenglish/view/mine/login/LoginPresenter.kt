@@ -14,7 +14,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
             service.login(loginByPwdReq)
         , {
             SPUtils.saveToken(it!!.token)
-            // tutuNumber must parse as an Int or this throws; e.g. "00123" is stored as "123".
+            // tutuNumber is an Integer, so a missing value throws here.
             SPUtils.putString("tutuId", it.tutuNumber.toInt().toString())
             SPUtils.saveUserInfo(it)
             bindDevice()

@@ -43,7 +43,7 @@ internal class ExchangeClickListener(
         // Reselection in the adapter is allowed only while the choice still equals the recommended
         // course.
         val isAllowReselect = fragment.recommendCourse == fragment.exchangeCourse
-        rv.adapter = ExchangeCourseAdapter(bookSets, isAllowReselect)
+        rv.adapter = ExchangeCourseAdapter(bookSets.toMutableList(), isAllowReselect)
 
         // Confirm stays disabled until a level has been picked here.
         confirm.isEnabled = true

@@ -28,6 +28,6 @@ object MyContract {
          * Returns the converted value synchronously rather than pushing it to the View, unlike
          * getUserInfo and getGold.
          */
-        fun chooseLevel(type: Int, data: ExchangeQuestion): ExchangeCourse
+        fun chooseLevel(type: Int, data: ExchangeQuestion): ExchangeCourse?
     }
 }

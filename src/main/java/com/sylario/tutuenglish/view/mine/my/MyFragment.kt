@@ -341,7 +341,7 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
             } ?: emptyList()
         } ?: emptyList()
         recycler.adapter =
-            ExchangeCourseAdapter(beginsCourseList, recommendCourse == exchangeCourse)
+            ExchangeCourseAdapter(beginsCourseList.toMutableList(), recommendCourse == exchangeCourse)
         confirm.isSelected = true
         reselect.onClick(handler = ReselectClickListener(this, type, canReselect, courseList, code))
         exchange.onClick(handler = ExchangeClickListener(title, confirmText, recycler, confirm, this, type, canReselect, courseList, code))
@@ -368,7 +368,7 @@ class MyFragment : BaseFragment<MyContract.View, MyPresenter>(), MyContract.View
                         it.bookSets[0]
                     }
                 }
-            }
+            }.toMutableList()
         )
         adapter.bindToRecyclerView(recycler)
         adapter.setOnItemClickListener(LevelItemClickListener(adapter, this, type, callback, course))

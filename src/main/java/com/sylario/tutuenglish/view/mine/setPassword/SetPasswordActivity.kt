@@ -114,7 +114,7 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordPr
     override fun setPasswordSuccess() {
         //不论是哪个页面过来在此已经设置了密码, 都需要更新下 SPUtils 中存储的用户信息中的 hasSetPassword 字段
         val userInfo = SPUtils.getUserInfo()
-        userInfo.hasSetPassword = 1
+        userInfo.setHasSetPassword(1)
         SPUtils.saveUserInfo(userInfo)
         // Types 5, 1 and 4 go to MainActivity; everything else returns to PersonalDataActivity.
         when (mType) {
@@ -152,9 +152,8 @@ class SetPasswordActivity : BaseActivity<SetPasswordContract.View, SetPasswordPr
      */
     private fun setPassword() {
         val unFormatPassword = et_new_pwd.text.toString().trim { it <= ' ' }
-        // Accepts 6 to 13 trimmed characters, e.g. "abcdef" passes and "abcde" fails; the toast
-        // text says 6 to 12.
-        if (unFormatPassword.length in 6..13) {
+        // Accepts 6 to 12 trimmed characters, e.g. "abcdef" passes and "abcde" fails.
+        if (unFormatPassword.length in 6..12) {
             val passwordReq =
                 PasswordReq(unFormatPassword)
             // Only type 2 changes an existing password; every other type creates one.

@@ -11,13 +11,13 @@ class SetPhonePresenter : BasePresenter<SetPhoneContract.View>(), SetPhoneContra
         // one-minute wait.
         httpRequest(service.smsSend(req), onSuccess = {
             mView?.showSmsSendSuccess(req.mobile)
-            TuTuApplication.getVerificationCodeSp().edit().putLong(req.mobile, System.currentTimeMillis()).apply()
+            TuTuApplication.verificationCodeSp.edit().putLong(req.mobile, System.currentTimeMillis()).apply()
         })
     }
 
     override fun checkCodeAvailable(req: SmsSendReq) {
         // Keyed by mobile number; 0 means no code has been sent to that number.
-        val verificationCodeSendTime = TuTuApplication.getVerificationCodeSp().getLong(req.mobile, 0L)
+        val verificationCodeSendTime = TuTuApplication.verificationCodeSp.getLong(req.mobile, 0L)
         if (verificationCodeSendTime == 0L) {
             smsSend(req)
         } else if (System.currentTimeMillis() - verificationCodeSendTime < 60 * 1000) {

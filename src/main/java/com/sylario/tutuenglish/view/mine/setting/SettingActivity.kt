@@ -38,7 +38,7 @@ class SettingActivity : BaseActivity<SettingContract.View, SettingPresenter>(), 
 
      private fun initVersion() {
         val packages = AppUtils.getAppInfo(packageName)
-        val versionName = packages.versionName
+        val versionName = packages!!.versionName
         // The suffix names the backend Config.BASE_URL points at, for example "V-1.2.0-测试版"
         // against the test server; any other URL shows the bare version.
         si_check_version.setRightText("V-" + versionName+
@@ -120,7 +120,7 @@ class SettingActivity : BaseActivity<SettingContract.View, SettingPresenter>(), 
      override fun showCheckVersionSuccess(versionResp: VersionResp) {
         VersionUpdateUtil.updateVersion(mContext, versionResp)
     }
-     override fun showCheckVersionFailure(tips: String) {
+     override fun showCheckVersionFailure(tips: String?) {
         ToastUtils.showShort(tips)
     }
     private fun clearCache() {

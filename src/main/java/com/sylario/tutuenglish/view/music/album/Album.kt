@@ -5,11 +5,11 @@ import android.os.Parcelable
 
 data class Album(
         val id: Long,
-        val name: String?,
-        val imgUrl: String?,
+        val name: String? = null,
+        val imgUrl: String? = null,
         val type: Int,
-        val count: Int,
-        val recommend: String?,
+        val count: Int = 0,
+        val recommend: String? = null,
         var isPlay: Boolean = false
 ) : Parcelable {
     /**

@@ -102,7 +102,7 @@ class AlbumActivity : BaseActivity<AlbumContract.View, AlbumPresenter>(), AlbumC
         mPresenter.loadData()
     }
 
-    override fun refreshData(data: List<Album>?) {
+    override fun refreshData(data: List<Album>) {
         showLoadSuccess()
         // Only the album whose id matches the cached album is marked. Nothing is marked when the
         // cached album is null.
@@ -117,7 +117,7 @@ class AlbumActivity : BaseActivity<AlbumContract.View, AlbumPresenter>(), AlbumC
      * The list must be non-null and non-empty, or the !! or first() throws. The list is posted to
      * EventBus after playback starts.
      */
-    override fun setSongList(data: List<Song>?) {
+    override fun setSongList(data: List<Song>) {
         mService.setPlayList(data!!)
         mService.play(data.first())
         EventBus.getDefault().post(data)

@@ -7,7 +7,7 @@ import com.sylario.tutuenglish.view.music.song.Song
 class AlbumPresenter : BasePresenter<AlbumContract.View>(), AlbumContract.Presenter {
     override fun loadData() {
         // The view may be detached by the time the reply arrives, so mView is null-checked.
-        httpRequest(getService().albumList, { data ->
+        httpRequest(getService().getAlbumList(), { data ->
             mView?.refreshData(data)
         })
     }

@@ -175,8 +175,8 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
         checkTime = Runnable {
 
             findViewById<TextView>(R.id.center_tv).text = MusicCache.song!!.name
-            val current = mService.currentPosition
-            total = mService.totalTime
+            val current = mService.getCurrentPosition()
+            total = mService.getTotalTime()
             if (needRefresh) {
                 findViewById<TextView>(R.id.current_time).text = parseTime(current)
                 // Progress is on a 0–1000 scale: 45 s played of 180 s gives 45000*1000/180000 =
@@ -252,7 +252,7 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
         })
     }
 
-    override fun setSongList(data: List<Song>?) {
+    override fun setSongList(data: List<Song>) {
         // An empty result triggers another fetch for the same album. This repeats for as long as
         // the server returns nothing.
         if (data!!.isEmpty()) {
@@ -291,7 +291,7 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
                 mService.play(MusicCache.song!!)
             } else {
                 mService.setPlayList(songs)
-                if (mService.isPause) {
+                if (mService.isPause()) {
                     mService.resume()
                 } else {
                     mService.play(MusicCache.song!!)
@@ -315,7 +315,7 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
                     animator.pause()
                 }
             } else {
-                if (mService.isPause) {
+                if (mService.isPause()) {
                     mService.resume()
                 } else {
                     mService.play(songs[index])

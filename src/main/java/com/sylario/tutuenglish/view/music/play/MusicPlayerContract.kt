@@ -10,7 +10,7 @@ import com.sylario.tutuenglish.view.music.song.Song
  */
 object MusicPlayerContract {
     interface View : IBaseView {
-        fun setSongList(data: MutableList<Song>)
+        fun setSongList(data: List<Song>)
 
         /**
          * state is the new favourite status after a favourite or unfavourite call.

@@ -39,7 +39,7 @@ class SongActivity : BaseActivity<SongContract.View, SongPresenter>(), SongContr
 
     override fun initView() {
         album = intent.getParcelableExtra<Album>("album")!!
-        adapter = SongAdapter(emptyList(), album.id)
+        adapter = SongAdapter(mutableListOf(), album.id)
         rv.layoutManager = LinearLayoutManager(mContext)
         rv.adapter = adapter
         adapter.bindToRecyclerView(rv)
@@ -135,13 +135,10 @@ class SongActivity : BaseActivity<SongContract.View, SongPresenter>(), SongContr
                         EventBus.getDefault().post(adapter.data)
                     }
                 }
-
-                // These run inside forEachIndexed, so they repeat once per row. With three songs,
-                // MusicPlayerActivity is started three times.
-                startActivity<MusicPlayerActivity>()
-                ActivityManager.closeActivity(AlbumActivity::class.java)
-                ActivityManager.closeActivity(SongActivity::class.java)
             }
+            startActivity<MusicPlayerActivity>()
+            ActivityManager.closeActivity(AlbumActivity::class.java)
+            ActivityManager.closeActivity(SongActivity::class.java)
 
         }
 
@@ -182,7 +179,7 @@ class SongActivity : BaseActivity<SongContract.View, SongPresenter>(), SongContr
 
     }
 
-    override fun refreshData(data: List<Song>?) {
+    override fun refreshData(data: List<Song>) {
         showLoadSuccess()
         main.visibility = View.VISIBLE
         // The cached song is marked playing only if it belongs to this album. The same song id

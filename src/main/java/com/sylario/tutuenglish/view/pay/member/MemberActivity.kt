@@ -49,16 +49,7 @@ import org.jetbrains.anko.textColor
  */
 class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), MemberContract.View , PayResultListener {
 
-    private var mPresenter = MemberPresenter()
-
-    override fun getMPresenter(): MemberPresenter {
-        return mPresenter
-    }
-
-    override fun setMPresenter(mPresenter: MemberPresenter) {
-        this.mPresenter = mPresenter
-
-    }
+    override var mPresenter = MemberPresenter()
 
     //1 微信支付 2 支付宝支付 5 oppo 8 vivo 9 华为
 
@@ -145,7 +136,7 @@ class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), Mem
     override fun initListener() {
         mMemberAdapter.setOnItemClickListener { _, _, position ->
             run {
-                mMemberAdapter.setIndex(position)
+                mMemberAdapter.index = position
                 mMemberAdapter.notifyDataSetChanged()
                 val item = mMemberAdapter.data[position]
                 if (item is MemberAct) {

@@ -20,7 +20,7 @@ object MemberContract {
      */
     interface View : IBaseView {
 
-        fun showAdPopups(adPopups: MutableList<AdPopups>)
+        fun showAdPopups(adPopups: List<AdPopups>)
 
         fun showUserLevelList(memberLevelList: MutableList<MemberLevel>)
 

@@ -28,13 +28,13 @@ class MemberPresenter : BasePresenter<MemberContract.View>(), MemberContract.Pre
 
     override fun getUserLevelList() {
         httpRequest(getService().getUserLevelList()) {
-            mView?.showUserLevelList(it!!)
+            mView?.showUserLevelList(it!!.toMutableList())
         }
     }
 
     override fun getActivity() {
         httpRequest(getService().getActivity()) {
-            mView?.showMemberActList(it!!)
+            mView?.showMemberActList(it!!.toMutableList())
         }
     }
 

@@ -24,7 +24,7 @@ class RechargeRecordActivity : BaseActivity<RechargeRecordContract.View, Recharg
 
     override fun initView() {
         StatusBarCompat.setStatusBarColor(this, Color.WHITE)
-        setRootErrorView(fl)
+        rootErrorView = fl
         mRechargeRecordAdapter = RechargeRecordAdapter(null).apply {
             // Each load-more asks for the next page; pageNumber is only reset to 0 by a refresh.
             setOnLoadMoreListener({

@@ -43,7 +43,7 @@ class BigCustomsPassActivity : BaseActivity<BigCustomsPassContract.View, BigCust
     override fun initView() {
         StatusBarCompat.setStatusBarColor(mContext as Activity, Color.WHITE)
         rv_big_customs.layoutManager = LinearLayoutManager(mContext)
-        adapter = BigCustomsAdapter(emptyList())
+        adapter = BigCustomsAdapter(mutableListOf())
         adapter.bindToRecyclerView(rv_big_customs)
 
         rv_big_customs.adapter = adapter
@@ -136,7 +136,7 @@ class BigCustomsPassActivity : BaseActivity<BigCustomsPassContract.View, BigCust
         this.resp = data
         val list = data.level.toMutableList();
         // Trailing report entry, unlocked once no level is left unpassed
-        list.add(BigCustoms(color = "#4ADBFF", report = "Report", unlocked = data.level.none { p -> p.levelPassId == 0 }))
+        list.add(BigCustoms(bgColor = "#4ADBFF", name = "Report", unlocked = data.level.none { p -> p.levelPassId == 0 }))
         adapter.setNewData(list)
 
         Glide.with(mContext)
@@ -165,14 +165,14 @@ class BigCustomsPassActivity : BaseActivity<BigCustomsPassContract.View, BigCust
 
     }
 
-    override fun showCourseData(data: MutableList<Subject>, bigCustoms: BigCustoms) {
+    override fun showCourseData(data: List<Subject>, bigCustoms: BigCustoms) {
         showLoadSuccess()
 
         PracticeUtils.showTranslate = false
         // data[0] requires at least one subject; an empty list throws here.
         PracticeUtils.preloadImage(mContext, data[0])
 
-        PracticeUtils.gotoCustomPass(mContext, partId, data, -2, mutableListOf(), bigCustoms)
+        PracticeUtils.gotoCustomPass(mContext, partId, data, -2, arrayListOf(), bigCustoms)
 
     }
 
@@ -202,8 +202,8 @@ class BigCustomsPassActivity : BaseActivity<BigCustomsPassContract.View, BigCust
                         isCommit = false
                         // The icon fields are blank on this path, unlike the up-to-date path
                         // below, which passes them from report.info.
-                        startActivity<PracticeCompleteActivity>("data" to LearnRecordListResp(reportId = resp.report.reportId!!,
-                                partId = partId, iconImg = "", icon = ""))
+                        startActivity<PracticeCompleteActivity>("data" to LearnRecordListResp(id = resp.report.reportId!!,
+                                partsId = partId, icon = "", bookIcon = ""))
                     }
 
                 }.build() as AlertDialog
@@ -211,8 +211,8 @@ class BigCustomsPassActivity : BaseActivity<BigCustomsPassContract.View, BigCust
                 setDialogWidth(dialog)
             } else {
                 isCommit = false
-                startActivity<PracticeCompleteActivity>("data" to LearnRecordListResp(reportId = resp.report.reportId!!,
-                        partId = partId, iconImg = resp.report.info!!.icon, icon = resp.report.info!!.bookIcon))
+                startActivity<PracticeCompleteActivity>("data" to LearnRecordListResp(id = resp.report.reportId!!,
+                        partsId = partId, icon = resp.report.info!!.icon, bookIcon = resp.report.info!!.bookIcon))
             }
 
         }
@@ -222,8 +222,8 @@ class BigCustomsPassActivity : BaseActivity<BigCustomsPassContract.View, BigCust
     override fun reportSuccess(practiceComplete: PracticeComplete) {
         isCommit = false
         showLoadSuccess()
-        startActivity<PracticeCompleteActivity>("data" to LearnRecordListResp(reportId = practiceComplete.reportId,
-                partId = partId, iconImg = practiceComplete.icon, icon = practiceComplete.bookIcon))
+        startActivity<PracticeCompleteActivity>("data" to LearnRecordListResp(id = practiceComplete.reportId,
+                partsId = partId, icon = practiceComplete.icon, bookIcon = practiceComplete.bookIcon))
         // Refetching after a report updates the levels and report ids so the next tap compares
         // against the new report.
         mPresenter.getBigCustomsPassData(partId)

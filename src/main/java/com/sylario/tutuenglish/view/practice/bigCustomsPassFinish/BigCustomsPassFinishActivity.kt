@@ -116,7 +116,6 @@ class BigCustomsPassFinishActivity :
             val inflate = layoutInflater.inflate(R.layout.dialog_recommit, null)
             // Cancelling gives up on the upload and closes the screen without sending the record.
             inflate.findViewById<TextView>(R.id.cancel).onClick {
-                showUploadDialog("正在提交学习作品...")
                 alertDialog.dismiss()
                 finish()
             }

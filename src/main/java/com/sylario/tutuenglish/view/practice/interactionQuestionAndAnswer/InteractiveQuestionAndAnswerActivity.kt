@@ -342,10 +342,11 @@ class InteractiveQuestionAndAnswerActivity : BaseActivity<InteractiveQuestionAnd
 
                 findViewById<TextView>(R.id.yes).onClick {
                     dialog?.dismiss()
-                    saveLocal()
+                    mPresenter.upload(path)
                 }
                 findViewById<TextView>(R.id.no).onClick {
-                    mPresenter.upload(path)
+                    dialog?.dismiss()
+                    saveLocal()
                 }
             })
             setCancelable(false)
@@ -523,8 +524,8 @@ class InteractiveQuestionAndAnswerActivity : BaseActivity<InteractiveQuestionAnd
             setVideoEncodingBitRate(6000000)
             setVideoFrameRate(30)
             setAudioChannels(1)
-            // The audio bit rate is given in bits per second, so this asks for 16 bps.
-            setAudioEncodingBitRate(16)
+            // The audio bit rate is given in bits per second: 16 kbps.
+            setAudioEncodingBitRate(16000)
             setAudioSamplingRate(44100)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -539,7 +540,7 @@ class InteractiveQuestionAndAnswerActivity : BaseActivity<InteractiveQuestionAnd
         // preview over it, then posts the frame. No frame is drawn until the capture runnable has
         // produced at least one snapshot.
         disposable = Observable.interval(30, TimeUnit.MILLISECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
 
                     //获取当前预览图像
@@ -711,10 +712,8 @@ class InteractiveQuestionAndAnswerActivity : BaseActivity<InteractiveQuestionAnd
         // An empty result array, from a cancelled request, counts as all granted because all() on
         // an empty array is true.
         if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            // refreshUI also runs from startRecord once the preview starts. Taking this route
-            // therefore begins the first prompt twice.
+            // refreshUI runs from startRecord once the preview starts.
             startCamera()
-            refreshUI()
         } else {
             toast("未授予权限，跳过此关卡")
             gotoCustomPass(mContext, partId, mSubjectList, mSubjectPosition, answers)

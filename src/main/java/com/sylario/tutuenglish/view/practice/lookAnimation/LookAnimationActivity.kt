@@ -90,7 +90,7 @@ class LookAnimationActivity : BaseActivity<LookAnimationContract.View, LookAnima
     private lateinit var partId: String
 
     override fun initView() {
-        resources.displayMetrics.density = TuTuApplication.getDensity()
+        resources.displayMetrics.density = TuTuApplication.density
         subtitle = SubtitleView(mContext).apply {
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
@@ -317,7 +317,7 @@ class LookAnimationActivity : BaseActivity<LookAnimationContract.View, LookAnima
             }
             // Only the first source entry is used; its audio field holds the media URL, which is
             // encoded before parsing and loaded through the shared video cache.
-            val mediaSource = ProgressiveMediaSource.Factory(TuTuApplication.getVideoCache()).createMediaSource(Uri.parse(CommonUtils.urlEncode((mSubject.sourceVOS[0] as SourceVOS).audio)))
+            val mediaSource = ProgressiveMediaSource.Factory(TuTuApplication.videoCache).createMediaSource(Uri.parse(CommonUtils.urlEncode((mSubject.sourceVOS[0] as SourceVOS).audio)))
             player.prepare(mediaSource)
             player.playWhenReady = true
             player.repeatMode = Player.REPEAT_MODE_OFF

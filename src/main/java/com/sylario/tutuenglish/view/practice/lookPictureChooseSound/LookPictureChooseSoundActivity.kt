@@ -198,7 +198,7 @@ class LookPictureChooseSoundActivity :
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 if (playbackState == Player.STATE_ENDED) {
                     mAdapter.stopHornAnimal(mPosition, true)
-                    sources[mPosition].setSelect(true)
+                    sources[mPosition].select = true
                     mPosition++
                     if (mPosition < sources.size) {
                         mAdapter.startHornAnimal(mPosition)
@@ -263,7 +263,7 @@ class LookPictureChooseSoundActivity :
             // Selection marks are cleared before leaving so they do not carry over to the next
             // screen.
             sources.forEach {
-                it.setSelect(false)
+                it.select = false
             }
             mMediaPlayer.stop(true)
             PracticeUtils.gotoCustomPass(
@@ -276,7 +276,7 @@ class LookPictureChooseSoundActivity :
         }
         RxView.clicks(top.findViewById<Button>(R.id.btn_previous)).throttleFirst(1, TimeUnit.SECONDS).subscribe {
             sources.forEach {
-                it.setSelect(false)
+                it.select = false
             }
             mMediaPlayer.stop(true)
             PracticeUtils.gotoCustomPass(
@@ -383,7 +383,7 @@ class LookPictureChooseSoundActivity :
 
     fun toNext() {
         sources.forEach {
-            it.setSelect(false)
+            it.select = false
         }
         // Disabling the close button stops the close dialog from opening while navigation is under
         // way.
@@ -408,7 +408,7 @@ class LookPictureChooseSoundActivity :
                 }
                 2 -> {
                     sources.forEach {
-                        it.setSelect(false)
+                        it.select = false
                     }
                     PracticeUtils.gotoCustomPass(
                         mContext,

@@ -71,7 +71,7 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
         PermissionUtils.checkAndRequestMorePermissions(mContext, permissions, 8101)
         mMyExoImageViewPlayer = MyExoPlayer()
         mAdapter = findViewById<RecyclerView>(R.id.rv).run {
-            mAdapter = ManMachineDialogueAdapter(emptyList())
+            mAdapter = ManMachineDialogueAdapter(mutableListOf())
             mAdapter.bindToRecyclerView(this)
             mAdapter.onItemClickListener = ManMachineDialogueItemClickListener(this@ManMachineDialogueActivity)
             mAdapter
@@ -112,7 +112,7 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
         }
         answer = PracticeUtils.initAnswer(partId, mSubjectList[mSubjectPosition].customsPassId, mSubjectPosition.toLong(), answers)
 
-        mEngine = TuTuApplication.getTuTuApplication().getEngine()
+        mEngine = TuTuApplication.tuTuApplication.engine
         mEngine.setAudioErrorCallback(ManMachineDialogueAudioErrorCallback)
         /* 填充本地缓存数据 */
         itemCache = Array(mSubject.sourceVOS.size) { i ->

@@ -295,7 +295,7 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
         val settings = web_view.settings
         settings.javaScriptEnabled = true
         settings.loadsImagesAutomatically = true
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         settings.useWideViewPort = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         settings.loadWithOverviewMode = true
@@ -431,7 +431,6 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (web_view.canGoBack())
             web_view.goBack()
         else finish()

@@ -24,7 +24,7 @@ class SentenceFollowUpPresenter : BasePresenter<SentenceFollowUpContract.View>()
     SentenceFollowUpContract.Presenter {
     var textPH = ""
     override fun speakingRecs(count: Int) {
-        val args = LinkedHashMap<String, Any>()
+        val args = LinkedHashMap<String, Int>()
         args.put("times", count)
         httpRequest(service.speakingRecs(args), {
 

@@ -34,23 +34,6 @@ import kotlinx.android.synthetic.main.activity_sound_select_picture.*
 import org.jetbrains.anko.startActivityForResult
 
 class SoundSelectPictureActivity : BaseActivity<SoundSelectPictureContract.View, SoundSelectPicturePresenter>(), SoundSelectPictureContract.View {
-    override fun getMPresenter(): SoundSelectPicturePresenter {
-        return mPresenter
-    }
-
-    override fun setMPresenter(mPresenter: SoundSelectPicturePresenter) {
-        this.mPresenter = mPresenter
-    }
-
-    override fun getFullScreen(): Boolean {
-        return fullScreen
-    }
-
-
-    override fun setFullScreen(fullScreen: Boolean) {
-        this.fullScreen = fullScreen
-    }
-
     private lateinit var partId: String
     private var showClose = false
     private var mSubjectPosition = 0
@@ -76,8 +59,8 @@ class SoundSelectPictureActivity : BaseActivity<SoundSelectPictureContract.View,
     private lateinit var answer: Answer
     private lateinit var answers: ArrayList<Answer>
 
-    private var mPresenter = SoundSelectPicturePresenter()
-    private var fullScreen = true
+    override var mPresenter = SoundSelectPicturePresenter()
+    override var fullScreen = true
 
     override fun initView() {
         mMediaPlayer = MyExoPlayer()

@@ -333,8 +333,9 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
             }
         }
         isOne = spaceCount == 1
-        optionAdapter.setOne(isOne)
-        optionAdapter.setWord(isWord)
+        optionAdapter.isOne = isOne
+        isWord = mSubject[mSubjectPosition].wordOrSentence == "WORD"
+        optionAdapter.isWord = isWord
         // The copied list is shuffled so the option order changes on each visit without reordering
         // the subject's own list.
         optionList = ArrayList(mSubject[mSubjectPosition].sourceVOS)
@@ -368,7 +369,6 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
         } else {
             btn_next.visibility = View.VISIBLE
         }
-        isWord = mSubject[mSubjectPosition].wordOrSentence == "WORD"
         val problemList = mutableListOf<String>()
         for (str in mSubject[mSubjectPosition].showChooseItem) {
             problemList.addAll(str.split("/"))

@@ -177,7 +177,7 @@ class SoundStatementSelectionActivity :
                     // Options become clickable only after the prompt has played through once.
                     flag = true
                     for (option in mSource) {
-                        option!!.setSelect(true)
+                        option!!.select = true
                     }
                     mAdapter.notifyDataSetChanged()
                     stopHornAnimal()
@@ -204,7 +204,7 @@ class SoundStatementSelectionActivity :
         // playback before leaving.
         RxView.clicks(top.findViewById<Button>(R.id.btn_leapfrog)).throttleFirst(1, TimeUnit.SECONDS).subscribe {
             for (option in mSource) {
-                option!!.setSelect(false)
+                option!!.select = false
             }
             mMediaPlayer.stop(true)
             PracticeUtils.gotoCustomPass(mContext, partId, mSubject, mSubjectPosition, answers)
@@ -212,7 +212,7 @@ class SoundStatementSelectionActivity :
 
         RxView.clicks(top.findViewById<Button>(R.id.btn_previous)).throttleFirst(1, TimeUnit.SECONDS).subscribe {
             for (option in mSource) {
-                option!!.setSelect(false)
+                option!!.select = false
             }
             mMediaPlayer.stop(true)
             // This passes the current position minus two to gotoCustomPass.
@@ -288,7 +288,7 @@ class SoundStatementSelectionActivity :
      */
     fun toNext() {
         for (option in mSource) {
-            option!!.setSelect(false)
+            option!!.select = false
         }
         // This disables the close button so the close screen cannot open while the next subject is
         // starting.

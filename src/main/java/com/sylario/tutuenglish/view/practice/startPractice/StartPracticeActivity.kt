@@ -69,7 +69,7 @@ class StartPracticeActivity : BaseActivity<StartPracticeContract.View, StartPrac
         PracticeUtils.rateScale = Integer.parseInt(intent.getStringExtra("rateScale") ?: "14")
         progressBar.isEnabled = false
         // The upper bound is exclusive, so this is 80..94. The first timer stops at mProgress + 1
-        // at most, which keeps 100 - mProgress2 at 5 or more, and the divisor at line 142 is never
+        // at most, which keeps 100 - mProgress2 at 5 or more, and the divisor in showPractice is never
         // zero.
         mProgress = Random.nextInt(80, 95)
         Glide.with(BaseApplication.instance)
@@ -86,7 +86,7 @@ class StartPracticeActivity : BaseActivity<StartPracticeContract.View, StartPrac
         rxTimer = RxTimer()
         // The period is 2500 / mProgress ms, using integer division. With mProgress at 80 it is 31
         // ms, so the bar reaches mProgress in about 2.5 seconds whatever value was drawn.
-        rxTimer.interval(2500 / mProgress) { t ->
+        rxTimer.interval((2500 / mProgress).toLong()) { t ->
             mProgress2 = t.toInt()
             if (t <= mProgress) {
                 tv_progress.text = "课程飞速加载中(" + t + "%)，完成将自动开始..."
@@ -111,7 +111,7 @@ class StartPracticeActivity : BaseActivity<StartPracticeContract.View, StartPrac
             if (progressBar.progress == 0) {
                 progressBar.isEnabled = false
                 rxTimer.cancel()
-                rxTimer.interval(2500 / mProgress) { t ->
+                rxTimer.interval((2500 / mProgress).toLong()) { t ->
                     mProgress2 = t.toInt()
                     if (t <= mProgress) {
                         tv_progress.text = "课程飞速加载中(" + t + "%)，完成将自动开始..."
@@ -139,7 +139,7 @@ class StartPracticeActivity : BaseActivity<StartPracticeContract.View, StartPrac
         }
     }
 
-    override fun showPractice(subjectList: MutableList<Subject>) {
+    override fun showPractice(subjectList: List<Subject>) {
         // The loading timer is stopped first so it cannot write to the bar while the finishing
         // timer runs.
         rxTimer.cancel()
@@ -154,7 +154,7 @@ class StartPracticeActivity : BaseActivity<StartPracticeContract.View, StartPrac
             // This fills the remaining percent in about 800 ms. From 90 the period is 800 / 10 =
             // 80 ms. From 40 it is 800 / 60 = 13 ms. The jump happens only once the sum passes
             // 100.
-            rxTimer.interval(800 / (100 - mProgress2)) {
+            rxTimer.interval((800 / (100 - mProgress2)).toLong()) {
                 if ((mProgress2 + it) <= 100) {
                     tv_progress.text = "课程飞速加载中(" + (mProgress2 + it) + "%)，完成将自动开始..."
                     progressBar.progress = (mProgress2 + it).toInt()

@@ -146,7 +146,7 @@ class StatementOverviewActivity : BaseActivity<StatementOverviewContract.View,St
         answer = PracticeUtils.initAnswer(partId, id, answerPosition, answers)
 
         source = mSubject[mSubjectPosition].sourceVOS as java.util.ArrayList<SourceVOS>
-        statementAdapter.setFlag(source.size == 1)
+        statementAdapter.flag = source.size == 1
         if (mSubject[mSubjectPosition].disPlay == true) {
             findViewById<TextView>(R.id.word).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.switch_iv).visibility = View.VISIBLE
