@@ -43,12 +43,15 @@ object Host {
 
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity {
-        val name = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
     }
 
-    /** Waits for the next activity the app starts and brings it up. */
-    fun next(): Activity = open(waitFor(what = "an activity start") { shadowOf(app).nextStartedActivity })
+    /** Waits for the next activity of the app that it starts and brings it up (system screens, such as the permission
+     *  request, are passed over: the test answers them as the system would). */
+    fun next(): Activity = open(waitFor(what = "an activity start") {
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.packageName == app.packageName }
+    })
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 

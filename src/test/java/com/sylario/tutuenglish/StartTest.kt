@@ -42,6 +42,6 @@ class StartTest : AppTest() {
         agreement.findViewById<TextView>(R.id.disagree).performClick()
         val again = Host.waitFor(what = "the second prompt") { Host.dialog() as? AlertDialog }
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        assertTrue(splash.isFinishing)
+        Host.waitFor(what = "the app to close") { splash.isFinishing }
     }
 }
