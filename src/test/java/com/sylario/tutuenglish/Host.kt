@@ -12,6 +12,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.sylario.backend.Backend
+import com.sylario.tutuenglish.data.mine.SmsCheckReq
+import com.sylario.tutuenglish.data.mine.SmsSendReq
+import com.sylario.tutuenglish.network.RetrofitHelper
+import com.sylario.tutuenglish.util.app.SPUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -39,6 +43,26 @@ object Host {
         Backend.reset()
         Backend.start()
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /**
+     * Starts the app for a user who has logged in before: the SMS login is done through the app's own service and
+     * stored as VerificationCodePresenter stores it, and the phone-state permission was granted at an earlier start.
+     * Returns the first screen after the splash (MainActivity).
+     */
+    fun startLoggedIn(mobile: String = "13900000001"): Activity {
+        Backend.stop()
+        Backend.reset()
+        Backend.start()
+        val service = RetrofitHelper.instance.getServer()
+        service.smsSend(SmsSendReq(mobile, 1)).blockingFirst()
+        val user = service.smsCheck(SmsCheckReq(Backend.lastSmsCode(mobile).toInt(), mobile, 1)).blockingFirst().data!!
+        SPUtils.saveToken(user.token)
+        SPUtils.putString("tutuId", user.tutuNumber.toString())
+        SPUtils.saveUserInfo(user)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return next()
     }
 
     @Suppress("UNCHECKED_CAST")
