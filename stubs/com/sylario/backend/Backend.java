@@ -156,6 +156,20 @@ public final class Backend {
         }
     }
 
+    /** The punch-card records sent after a study report is shared, as "partId/type" (type 0 copy link, 1-4 a platform). */
+    public static List<String> punches() {
+        synchronized (Backend.class) {
+            return new ArrayList<>(st.punches);
+        }
+    }
+
+    /** The sound files the app fetched, in order (a sound played again comes from the app's cache). */
+    public static List<String> servedAudio() {
+        synchronized (Backend.class) {
+            return new ArrayList<>(st.audio);
+        }
+    }
+
     // ---------------------------------------------------------------- state
 
     private static final class State {
@@ -169,6 +183,8 @@ public final class Backend {
         final Map<String, ByteArrayOutputStream> blocks = new HashMap<>();
         final Set<String> upTokens = new HashSet<>();
         final List<String> feedback = new ArrayList<>();
+        final List<String> audio = new ArrayList<>();
+        final List<String> punches = new ArrayList<>();
         String lastOrderNo;
         String latestVersion;
         int forceUpdate = -1;
@@ -255,7 +271,10 @@ public final class Backend {
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("audio/")) {
-                sendRange(ex, "audio/wav", wav());
+                synchronized (Backend.class) {
+                    st.audio.add(path.substring(6));
+                }
+                sendRange(ex, "audio/wav", wav(path.startsWith("audio/song_") ? 8000 * 20 : 4000)); // a song lasts 20 s, other sounds 0.5 s
             } else if (path.startsWith("files/")) {
                 byte[] f;
                 synchronized (Backend.class) {
@@ -435,7 +454,8 @@ public final class Backend {
                 case "user_information/save": {
                     if (b.has("realName")) u.nickName = s(b, "realName", u.nickName);
                     if (b.has("nickName")) u.nickName = s(b, "nickName", u.nickName);
-                    if (b.has("birthday")) u.birthday = s(b, "birthday", u.birthday);
+                    // the app sends "yyyy-MM-dd HH:mm:ss" and reads the birthday back as epoch milliseconds
+                    if (b.has("birthday")) u.birthday = String.valueOf(dateMs(s(b, "birthday", "")));
                     if (b.has("sex")) u.sex = i(b, "sex", 0);
                     if (b.has("icon")) u.icon = s(b, "icon", u.icon);
                     if (b.has("email")) u.email = s(b, "email", u.email);
@@ -487,7 +507,7 @@ public final class Backend {
                     List<Object> list = new ArrayList<>();
                     for (User x : st.users.values())
                         if (x.inviter != null && x.inviter == u.tutuNumber)
-                            list.add(obj("icon", icon(x), "nickName", nick(x), "toTutuNumber", x.tutuNumber, "inviteDate", date(x.invitedAt, "yyyy-MM-dd")));
+                            list.add(obj("icon", icon(x), "nickName", nick(x), "toTutuNumber", x.tutuNumber, "inviteDate", String.valueOf(x.invitedAt)));
                     return ok(list);
                 }
                 case "user/tips": return ok(seed.get("tips"));
@@ -601,6 +621,7 @@ public final class Backend {
                 }
                 case "share/punchCard":
                 case "sign/do":
+                    if (path.equals("share/punchCard")) st.punches.add(s(b, "partId", "") + "/" + s(b, "type", ""));
                     u.signDays.add(date(System.currentTimeMillis(), "yyyy-MM-dd"));
                     return ok("打卡成功");
                 case "sign/commit": return ok("");
@@ -1342,7 +1363,8 @@ public final class Backend {
         return obj("id", id(pkg), "buyPageId", id(page), "bookId", pkg.getAsJsonArray("bookIds").get(0).getAsLong(), "bookName", s(pkg, "name", ""),
                 "icon", s(pkg, "icon", ""), "iconDetail", s(pkg, "icon", ""), "copyWriter", s(pkg, "pkgTips", ""), "salePrice", i(pkg, "salePrice", 0),
                 "originalPrice", i(pkg, "originalPrice", 0), "hasOrdered", ownsAll(u, pkg), "totalSaved", savedFen(u, pkg) / 100f,
-                "type", i(page, "type", 2), "beginAt", date(now, "yyyy-MM-dd HH:mm:ss"), "endAt", date(now + i(pkg, "days", 365) * DAY, "yyyy-MM-dd HH:mm:ss"),
+                "type", i(pkg, "courseType", i(page, "type", 2)), "beginAt", date(now, "yyyy-MM-dd HH:mm:ss"), "endAt", date(now + i(pkg, "days", 365) * DAY, "yyyy-MM-dd HH:mm:ss"),
+                "practiceId", l(pkg, "practiceId", 0), "s", pkg.has("s") ? i(pkg, "s", 0) : u.partStatus.containsKey(l(pkg, "practiceId", 0)) ? 1 : 0,
                 "totalParts", parts, "bookNum", pkg.getAsJsonArray("bookIds").size(), "pricePerPart", parts == 0 ? 0 : i(pkg, "salePrice", 0) / 100f / parts,
                 "pkgDesc", s(pkg, "pkgDesc", null), "pkgTips", s(pkg, "pkgTips", null), "status", 0, "payType", 0, "orderAmount", 0);
     }
@@ -1629,6 +1651,8 @@ public final class Backend {
             else body.append("<h1>").append(esc(rec.get("partTitle"))).append("</h1><p>").append(esc(rec.get("textbookName"))).append(" · ")
                     .append(esc(rec.get("unitName"))).append("</p><p id='score'>得分 ").append(rec.get("score")).append("</p><p>学习时长 ")
                     .append(rec.get("minutes")).append(" 分钟</p><p>").append(date((Long) rec.get("createdAt"), "yyyy-MM-dd HH:mm")).append("</p>");
+        } else if ("FAQ".equals(name)) {
+            body.append("<h1>常见问题</h1><p>问题没有解决？<a href='javascript:android.getFeedBack()'>意见反馈</a></p>");
         } else {
             body.append("<h1>图图英语</h1><p>").append(esc(name)).append("</p>");
         }
@@ -1763,8 +1787,8 @@ public final class Backend {
     }
 
     /** Half a second of silence: 8 kHz, 16-bit mono PCM. */
-    private static byte[] wav() {
-        int samples = 4000, dataLen = samples * 2;
+    private static byte[] wav(int samples) {
+        int dataLen = samples * 2;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write("RIFF".getBytes(StandardCharsets.ISO_8859_1), 0, 4);
         writeInt(out, 36 + dataLen, true);
@@ -1839,6 +1863,14 @@ public final class Backend {
         int total = 0;
         for (long[] e : events) if (!todayOnly || e[0] >= from) total += e[1];
         return total;
+    }
+
+    private static long dateMs(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            throw new Reply(1, "日期格式不对");
+        }
     }
 
     private static long dayStart(long ms) {

@@ -17,16 +17,16 @@ public class JVerifyUIConfig {
     private int numFieldOffsetY;
     private int numberColor;
     private String logBtnImgPath;
-    private String appPrivacyOneName;
+    String appPrivacyOneName;
     private String appPrivacyOneUrl;
-    private String appPrivacyTwoName;
+    String appPrivacyTwoName;
     private String appPrivacyTwoUrl;
     private int appPrivacyBaseColor;
     private int appPrivacyColor;
-    private boolean privacyState;
-    private final List<View> customViews = new ArrayList<>();
-    private final List<Boolean> customViewsFinish = new ArrayList<>();
-    private final List<JVerifyUIClickCallback> customViewCallbacks = new ArrayList<>();
+    boolean privacyState;
+    final List<View> customViews = new ArrayList<>();
+    final List<Boolean> customViewsFinish = new ArrayList<>();
+    final List<JVerifyUIClickCallback> customViewCallbacks = new ArrayList<>();
 
     private JVerifyUIConfig() {
     }

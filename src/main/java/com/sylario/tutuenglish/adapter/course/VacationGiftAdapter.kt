@@ -100,7 +100,7 @@ class VacationGiftAdapter(data: List<VacationCourse>) :
         // does the reverse.
         helper.setGone(R.id.rl_vacation_treasure_box, item.canLock == 0)
         helper.setGone(R.id.ll_vacation, item.canLock != 0)
-        helper.addOnClickListener(R.id.rl_vacation_treasure_box)
+        helper.addOnClickListener(R.id.openBtn)
         helper.addOnClickListener(R.id.treasureBox)
         helper.setText(R.id.tv_vacation_title, item.title)
         // With a null partList both counts render as "null", for example "学习进度 : null/null".

@@ -13,6 +13,8 @@ import com.sylario.tutuenglish.data.mine.UpdateUserInfoReq
 import com.sylario.tutuenglish.util.DateUtils
 import com.sylario.tutuenglish.util.app.SPUtils
 import com.sylario.tutuenglish.util.file_provider.FileProviderPathHelper
+import com.sylario.tutuenglish.view.mine.password.PasswordActivity
+import com.sylario.tutuenglish.view.mine.setPhone.SetPhoneActivity
 import com.sylario.tutuenglish.widgets.popup.SelectSexBottomPopup
 
 import java.io.File
@@ -21,9 +23,10 @@ import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_personal_data.*
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.startActivity
 
 /**
- * 个人资料: avatar, nickname, sex and birthday of the signed-in user. Each change is sent on its
+ * 个人资料: avatar, nickname, sex, birthday, phone and password of the signed-in user. Each change is sent on its
  * own through updateUserInfo; a new avatar is uploaded first and its URL then saved as the icon.
  */
 class PersonalDataActivity : BaseActivity<PersonalDataContract.View, PersonalDataPresenter>(), PersonalDataContract.View {
@@ -61,6 +64,9 @@ class PersonalDataActivity : BaseActivity<PersonalDataContract.View, PersonalDat
                 datePicker.maxDate = System.currentTimeMillis()
             }.show()
         }
+        // Binding or changing the phone, and changing the password, both go through an SMS code.
+        tv_phone.onClick { startActivity<SetPhoneActivity>() }
+        tv_password.onClick { startActivity<PasswordActivity>("title" to "修改密码") }
         btn_save.onClick {
             val name = et_name.text.toString().trim()
             if (name.isEmpty()) toast("请输入昵称")
@@ -77,6 +83,7 @@ class PersonalDataActivity : BaseActivity<PersonalDataContract.View, PersonalDat
             2 -> "女"
             else -> "未设置"
         }
+        tv_phone.text = if (userInfo.mobile.isNullOrEmpty()) "未绑定" else userInfo.mobile
         tv_birthday.text = if (userInfo.birthday.isNullOrEmpty()) "未设置" else DateUtils.stampToDate(userInfo.birthday, "yyyy-MM-dd")
     }
 
