@@ -275,6 +275,8 @@ public final class Backend {
                     st.audio.add(path.substring(6));
                 }
                 sendRange(ex, "audio/wav", wav(path.startsWith("audio/song_") ? 8000 * 20 : 4000)); // a song lasts 20 s, other sounds 0.5 s
+            } else if (path.startsWith("video/")) {
+                sendRange(ex, "video/webm", webm());
             } else if (path.startsWith("files/")) {
                 byte[] f;
                 synchronized (Backend.class) {
@@ -1802,6 +1804,51 @@ public final class Backend {
         writeInt(out, dataLen, true);
         out.write(new byte[dataLen], 0, dataLen);
         return out.toByteArray();
+    }
+
+    /** Four seconds of blank video: a WebM file with a 16x16 VP8 track, a frame every 200 ms. */
+    private static byte[] webm() {
+        ByteArrayOutputStream cluster = new ByteArrayOutputStream();
+        element(cluster, 0xE7, new byte[]{0}); // cluster timecode 0
+        for (int k = 0; k < 20; k++) {
+            int t = k * 200;
+            element(cluster, 0xA3, new byte[]{(byte) 0x81, (byte) (t >> 8), (byte) t, (byte) 0x80, 0, 0, 0, 0}); // track 1, keyframe
+        }
+        ByteArrayOutputStream video = new ByteArrayOutputStream();
+        element(video, 0xB0, new byte[]{16});
+        element(video, 0xBA, new byte[]{16});
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        element(track, 0xD7, new byte[]{1});
+        element(track, 0x73C5, new byte[]{1});
+        element(track, 0x83, new byte[]{1});
+        element(track, 0x86, "V_VP8".getBytes(StandardCharsets.US_ASCII));
+        element(track, 0xE0, video.toByteArray());
+        ByteArrayOutputStream tracks = new ByteArrayOutputStream();
+        element(tracks, 0xAE, track.toByteArray());
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
+        element(info, 0x2AD7B1, new byte[]{0x0F, 0x42, 0x40}); // timecodes in ms
+        byte[] duration = new byte[4];
+        int bits = Float.floatToIntBits(4000f);
+        for (int k = 0; k < 4; k++) duration[k] = (byte) (bits >> (8 * (3 - k)));
+        element(info, 0x4489, duration);
+        ByteArrayOutputStream segment = new ByteArrayOutputStream();
+        element(segment, 0x1549A966, info.toByteArray());
+        element(segment, 0x1654AE6B, tracks.toByteArray());
+        element(segment, 0x1F43B675, cluster.toByteArray());
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        element(header, 0x4282, "webm".getBytes(StandardCharsets.US_ASCII));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        element(out, 0x1A45DFA3, header.toByteArray());
+        element(out, 0x18538067, segment.toByteArray());
+        return out.toByteArray();
+    }
+
+    /** An EBML element: its id, its size as an 8-byte number, its data. */
+    private static void element(ByteArrayOutputStream out, int id, byte[] data) {
+        for (int k = 3; k >= 0; k--) if ((id >>> (8 * k)) != 0) out.write((id >>> (8 * k)) & 0xff);
+        out.write(0x01);
+        for (int k = 6; k >= 0; k--) out.write((int) ((long) data.length >>> (8 * k)) & 0xff);
+        out.write(data, 0, data.length);
     }
 
     private static void writeInt(ByteArrayOutputStream out, int v, boolean littleEndian) {
