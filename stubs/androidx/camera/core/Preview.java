@@ -1,12 +1,12 @@
 // Stand-in for CameraX 1.0.0-alpha (androidx.camera.core; only 1.5+ is served, with another API): a camera
-// preview. When the camera opens it hands the listener a fresh SurfaceTexture and a 640x480 frame size.
+// preview. When the camera opens it hands the listener a fresh SurfaceTexture and a 1280x720 (16:9) frame size.
 package androidx.camera.core;
 
 import android.graphics.SurfaceTexture;
 import android.util.Size;
 
 public class Preview extends UseCase {
-    private static final Size FRAME_SIZE = new Size(640, 480);
+    private static final Size FRAME_SIZE = new Size(1280, 720);
 
     private final PreviewConfig config;
     private OnPreviewOutputUpdateListener listener;

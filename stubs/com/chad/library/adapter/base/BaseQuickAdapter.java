@@ -57,7 +57,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(T data) {
         mData.add(data);
-        notifyDataSetChanged();
+        // an added row leaves the rows already shown (and their views) as they are
+        if (mData.size() == 1) notifyDataSetChanged();
+        else notifyItemInserted(mData.size() - 1);
     }
 
     public void addData(Collection<? extends T> newData) {
