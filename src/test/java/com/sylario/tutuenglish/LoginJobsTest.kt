@@ -284,6 +284,12 @@ class LoginJobsTest : AppTest() {
         Host.waitFor(what = "the saved name") { toasted("修改成功") }
         assertEquals("小明", service.getUserInfo().blockingFirst().data!!.nickName)
 
+        personal.tap(R.id.tv_sex)
+        val sexes = Host.waitFor(what = "the sex popup") { shadowOf(Host.app).latestPopupWindow?.takeIf { it.isShowing } }
+        find(sexes.contentView, "小仙女").tap()
+        Host.waitFor(what = "the saved sex") { personal.findViewById<TextView>(R.id.tv_sex).text.toString() == "女" }
+        assertEquals(2, service.getUserInfo().blockingFirst().data!!.sex)
+
         val picture = File(Host.app.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)) }
         personal.tap(R.id.iv_avatar)
         val pick = shadowOf(personal).nextStartedActivityForResult

@@ -2,6 +2,14 @@ package com.sylario.tutuenglish
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.provider.MediaStore
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaRecorder
@@ -21,6 +29,7 @@ import com.sylario.tutuenglish.view.practice.practiceComplete.PracticeCompleteAc
 import com.sylario.tutuenglish.view.practice.sentenceFollowUp.SentenceFollowUpActivity
 import com.sylario.tutuenglish.view.practice.statementOverview.StatementOverviewActivity
 import com.xs.SingEngine
+import com.xujiaji.happybubble.BubbleDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +41,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowMediaRecorder
@@ -64,6 +74,16 @@ class FileMediaRecorder : ShadowMediaRecorder() {
         super.stop()
         File(path!!).writeBytes(ByteArray(48 * 1024) { it.toByte() })
     }
+}
+
+/** The phone's gallery as the app was written for: it takes a video row that names its file. */
+class Gallery : ContentProvider() {
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, 1)
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun getType(uri: Uri): String? = null
 }
 
 /** Jobs of the speaking practices: repeat after the audio, the role-play dialogue, the interactive questions. */
@@ -149,6 +169,14 @@ class SpeakingJobsTest : AppTest() {
         val sentence = Host.next() as SentenceFollowUpActivity
         sentence.findViewById<View>(R.id.guide).takeIf { it.isShown }?.let { tap(it) }
         Host.waitFor(what = "the sentence") { Host.screen(sentence).containsAll(listOf("This", "is", "a", "dog.")) }
+        // a tapped word is marked and a bubble opens under it for its meaning; closing it takes the mark away
+        val dog = row(sentence, R.id.rv_text, "dog.")
+        tap(dog)
+        val bubble = Host.dialog() as BubbleDialog
+        val mark = { (dog.background as ColorDrawable).color }
+        assertEquals(sentence.getColor(R.color.colorAccentGreen), mark())
+        bubble.dismiss()
+        Host.waitFor(what = "the mark to go") { mark() == sentence.getColor(R.color.transparent) }
         record(sentence, 70)
         assertTrue(sentence.findViewById<View>(R.id.iv_gold).isShown)
         tap(sentence.findViewById(R.id.btn_next))
@@ -188,9 +216,8 @@ class SpeakingJobsTest : AppTest() {
         Host.waitFor(what = "the speaking records") { speakingTimes() == 4 }
     }
 
-    @Test
-    @Config(shadows = [SurfaceMediaCodec::class, FileMediaRecorder::class])
-    fun interactiveQuestionsAreRecordedAndUploaded() {
+    /** Answers both prompts of the interactive part; not on Wi-Fi, so the app then asks before it uploads the video. */
+    private fun answerBothPrompts(): Dialog {
         val qa = part("Ask and answer") as InteractiveQuestionAndAnswerActivity
         val record = qa.findViewById<View>(R.id.record)
         // the first prompt shows its text and plays; the answer button works once it has played
@@ -200,11 +227,29 @@ class SpeakingJobsTest : AppTest() {
         Host.waitFor(what = "the second prompt") { Host.screen(qa).contains("2/2") && record.isClickable }
         assertFalse(qa.findViewById<View>(R.id.txt).isShown)
         tapLater(record)
-        // not on Wi-Fi, so the app asks before it uploads the video
-        val confirm = Host.waitFor(what = "the upload question") { Host.dialog()?.takeIf { dialogShows("当前不是WiFi网络，确定上传吗？") } }
-        tap(confirm.findViewById(R.id.yes))
+        return Host.waitFor(what = "the upload question") { Host.dialog()?.takeIf { dialogShows("当前不是WiFi网络，确定上传吗？") } }
+    }
+
+    @Test
+    @Config(shadows = [SurfaceMediaCodec::class, FileMediaRecorder::class])
+    fun interactiveQuestionsAreRecordedAndUploaded() {
+        tap(answerBothPrompts().findViewById(R.id.yes))
         assertTrue(Host.next() is PracticeCompleteActivity)
         val key = Backend.uploadedKeys().single()
         assertTrue(key, key.startsWith("android_" + SPUtils.getUserInfo().tutuNumber + "_") && key.endsWith(".mp4"))
+    }
+
+    @Test
+    @Config(shadows = [SurfaceMediaCodec::class, FileMediaRecorder::class])
+    fun interactiveAnswerNotUploadedIsSavedToTheGallery() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Gallery())
+        tap(answerBothPrompts().findViewById(R.id.no))
+        assertTrue(Host.next() is PracticeCompleteActivity)
+        assertTrue(Backend.uploadedKeys().isEmpty())
+        val video = shadowOf(Host.app.contentResolver).insertStatements.single().contentValues
+        val file = File(video.getAsString(MediaStore.Video.Media.DATA))
+        assertEquals(file.name, video.getAsString(MediaStore.Video.Media.DISPLAY_NAME))
+        assertEquals(file.nameWithoutExtension.toLong(), video.getAsLong(MediaStore.Video.Media.DATE_TAKEN))
+        assertEquals(48L * 1024, video.getAsLong(MediaStore.Video.Media.SIZE))
     }
 }
