@@ -16,7 +16,11 @@ import com.sylario.tutuenglish.data.mine.SmsCheckReq
 import com.sylario.tutuenglish.data.mine.SmsSendReq
 import com.sylario.tutuenglish.network.RetrofitHelper
 import com.sylario.tutuenglish.util.app.SPUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.orhanobut.logger.Logger
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -68,7 +72,22 @@ object Host {
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+        return Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).also { screens += it }.setup().get()
+    }
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** The process ends with the test: each screen still alive is closed as Android closes it, so that none of its
+     *  requests, subscriptions or events runs on into the next test (Robolectric keeps one JVM for all). */
+    fun end() {
+        for (c in screens.asReversed()) runCatching {
+            val state = (c.get() as LifecycleOwner).lifecycle.currentState
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+            if (state.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+            if (state.isAtLeast(Lifecycle.State.CREATED)) c.destroy()
+        }
+        screens.clear()
+        Logger.clearLogAdapters()
     }
 
     /** Waits for the next activity of the app that it starts and brings it up (system screens, such as the permission

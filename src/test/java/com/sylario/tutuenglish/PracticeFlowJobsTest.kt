@@ -349,7 +349,8 @@ class PracticeFlowJobsTest : AppTest() {
         assertTrue(audioWord.findViewById<View>(R.id.horn_layout_top).isShown)
         assertEquals("orange", audioWord.findViewById<TextView>(R.id.txt).text.toString())
         val yes = Practice.judgeButton(audioWord, R.id.iv_true)
-        Practice.tap(yes)
+        // red at once; it turns back when the wrong-answer sound has played
+        yes.performClick()
         assertTrue(Practice.showsImage(yes, R.mipmap.true_red))
         Practice.tapLater(Practice.judgeButton(audioWord, R.id.iv_true))
         Host.waitFor(what = "the right answer revealed") {
