@@ -769,25 +769,12 @@ public final class Backend {
             if (path.startsWith("home/book/")) {
                 JsonObject t = textbook(Long.parseLong(tail));
                 if (t == null) throw new Reply(1, "课本不存在");
-                List<Object> units = new ArrayList<>();
-                for (JsonElement ue : t.getAsJsonArray("units")) {
-                    JsonObject un = ue.getAsJsonObject();
-                    List<Object> parts = new ArrayList<>();
-                    for (JsonElement pe : un.getAsJsonArray("parts")) parts.add(positionElement(u, t, un, part(l(pe.getAsJsonObject(), "id", 0))));
-                    units.add(obj("icon", s(un, "icon", ""), "partList", parts, "sort", units.size() + 1, "text", s(un, "text", ""), "unitId", i(un, "unitId", 0)));
-                }
-                return ok(units);
+                return ok(unitList(t, (un, p) -> positionElement(u, t, un, p)));
             }
             if (path.startsWith("studycenter/units/")) {
                 JsonObject t = textbook(Long.parseLong(tail));
                 if (t == null) throw new Reply(1, "课本不存在");
-                List<Object> units = new ArrayList<>();
-                for (JsonElement ue : t.getAsJsonArray("units")) {
-                    JsonObject un = ue.getAsJsonObject();
-                    List<Object> parts = new ArrayList<>();
-                    for (JsonElement pe : un.getAsJsonArray("parts")) parts.add(learnPart(u, part(l(pe.getAsJsonObject(), "id", 0))));
-                    units.add(obj("icon", s(un, "icon", ""), "partList", parts, "sort", units.size() + 1, "text", s(un, "text", ""), "unitId", i(un, "unitId", 0)));
-                }
+                List<Object> units = unitList(t, (un, p) -> learnPart(u, p));
                 Long last = u.lastPart.get(id(t));
                 JsonObject lp = last == null ? null : part(last);
                 return ok(obj("textBookId", id(t), "latestUnit", lp == null ? 0 : l(lp, "_unit", 0), "latestPart", last == null ? 0 : last,
@@ -1025,6 +1012,18 @@ public final class Backend {
                 for (JsonElement pe : ue.getAsJsonObject().getAsJsonArray("parts"))
                     if (id(pe.getAsJsonObject()) == id) return pe.getAsJsonObject();
         return null;
+    }
+
+    /** The textbook's units as the home and study-centre pages list them, each part as partView shows it. */
+    private static List<Object> unitList(JsonObject t, java.util.function.BiFunction<JsonObject, JsonObject, Object> partView) {
+        List<Object> units = new ArrayList<>();
+        for (JsonElement ue : t.getAsJsonArray("units")) {
+            JsonObject un = ue.getAsJsonObject();
+            List<Object> parts = new ArrayList<>();
+            for (JsonElement pe : un.getAsJsonArray("parts")) parts.add(partView.apply(un, part(l(pe.getAsJsonObject(), "id", 0))));
+            units.add(obj("icon", s(un, "icon", ""), "partList", parts, "sort", units.size() + 1, "text", s(un, "text", ""), "unitId", i(un, "unitId", 0)));
+        }
+        return units;
     }
 
     private static List<JsonObject> bookParts(JsonObject t) {

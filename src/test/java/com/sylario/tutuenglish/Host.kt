@@ -92,9 +92,24 @@ object Host {
 
     /** Waits for the next activity of the app that it starts and brings it up (system screens, such as the permission
      *  request, are passed over: the test answers them as the system would). */
-    fun next(): Activity = open(waitFor(what = "an activity start") {
+    fun next(): Activity = open(started())
+
+    /** The intent of the next screen of the app that was started (system screens passed over). */
+    fun started(): Intent = waitFor(what = "an activity start") {
         generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.packageName == app.packageName }
-    })
+    }
+
+    /** Forgets the screens started so far. */
+    fun drainStarts() {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+    }
+
+    /** Closes every dialog that shows. */
+    fun closeDialogs() {
+        waitFor { true }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
+        waitFor { true }
+    }
 
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 

@@ -65,9 +65,9 @@ class MainTabsJobsTest : AppTest() {
         val guide = Host.waitFor(what = "the study guide") { Host.dialog()?.takeIf { textOf(it.window!!.decorView, "我的课程") != null } }
         tap(textOf(guide.window!!.decorView, "我的课程")!!)
         val ad = Host.waitFor(what = "the ad popup") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.iv_icon) != null } }
-        drainStarts()
+        Host.drainStarts()
         tap(ad.findViewById(R.id.iv_icon))
-        val course = started()
+        val course = Host.started()
         assertEquals(CourseDetailsActivity::class.java.name, course.component!!.className)
         assertEquals("2", course.getStringExtra("partId"))
         // the dismissed ad is marked, so the backend offers it no more
@@ -92,7 +92,7 @@ class MainTabsJobsTest : AppTest() {
         tab(main, "我的课程")
         val learn = shown(main).requireView()
         Host.waitFor(what = "the first book") { learn.findViewById<TextView>(R.id.tv_course_name).text.contains("Pre1") }
-        closeDialogs()
+        Host.closeDialogs()
         tap(learn.findViewById(R.id.ll))
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         // the drawer slides in as frames are drawn
@@ -108,7 +108,7 @@ class MainTabsJobsTest : AppTest() {
     @Test
     fun theHomeTabLoadsAndItsBannerCardAndNavigationOpenTheirScreens() {
         val main = Host.startLoggedIn() as MainActivity
-        closeDialogs()
+        Host.closeDialogs()
         val home = shown(main).requireView()
         Host.waitFor(what = "the home content") { textOf(home, "Animal Songs") }
         for (t in listOf("体验课", "系统课", "儿歌", "会员", "Pre1体验课", "图图系统课", "精选儿歌", "热门课程", "Fruits")) {
@@ -117,17 +117,17 @@ class MainTabsJobsTest : AppTest() {
         val pager = home.findViewById<ViewGroup>(R.id.banner_course).getChildAt(0) as ViewPager
         assertEquals(service().getBanner().blockingFirst().data!!.bannerList.size, pager.adapter!!.count)
 
-        drainStarts()
+        Host.drainStarts()
         tap(pager.getChildAt(0))
-        assertEquals(CourseDetailsActivity::class.java.name, started().component!!.className)
-        closeDialogs()
+        assertEquals(CourseDetailsActivity::class.java.name, Host.started().component!!.className)
+        Host.closeDialogs()
         tap(textOf(home, "Animal Songs")!!)
-        val song = started()
+        val song = Host.started()
         assertEquals(MusicPlayerActivity::class.java.name, song.component!!.className)
         assertEquals("3", song.getStringExtra("albumId"))
-        closeDialogs()
+        Host.closeDialogs()
         tap(textOf(home, "会员")!!)
-        assertEquals(MemberActivity::class.java.name, started().component!!.className)
+        assertEquals(MemberActivity::class.java.name, Host.started().component!!.className)
     }
 
     // ------------------------------------------------------------------ learn tab
@@ -138,13 +138,13 @@ class MainTabsJobsTest : AppTest() {
         tab(main, "我的课程")
         val learn = shown(main).requireView()
         Host.waitFor(what = "the units") { textOf(learn, "Fruits 认识水果") }
-        closeDialogs()
+        Host.closeDialogs()
         assertTrue(textOf(learn, "Unit 1 Fruits") != null && textOf(learn, "Unit 2 Animals") != null)
         assertTrue(textOf(learn, "I like apples 句型练习") != null)
 
         // "Review" unlocks three days after the course began
         tap(textOf(learn, "Unit 2 Animals")!!)
-        drainStarts()
+        Host.drainStarts()
         tap(Host.waitFor(what = "the unit's parts") { textOf(learn, "Review 复习") })
         val lock = Host.waitFor(what = "the lock dialog") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.txt) != null } }
         assertTrue(lock.findViewById<TextView>(R.id.txt).text.contains("开始解锁"))
@@ -152,7 +152,7 @@ class MainTabsJobsTest : AppTest() {
         tap(lock.findViewById(R.id.confirm))
 
         tap(textOf(learn, "Animals 跟读动物")!!)
-        val start = started()
+        val start = Host.started()
         assertEquals(StartPracticeActivity::class.java.name, start.component!!.className)
         assertEquals("1003", start.extras!!.get("practiceId").toString())
     }
@@ -164,10 +164,10 @@ class MainTabsJobsTest : AppTest() {
         val main = Host.startLoggedIn() as MainActivity
         tab(main, "小学教材")
         val school = shown(main).requireView()
-        closeDialogs()
-        drainStarts()
+        Host.closeDialogs()
+        Host.drainStarts()
         tap(school.findViewById(R.id.addBook))
-        val choose = Host.open(started()) as ChooseBookActivity
+        val choose = Host.open(Host.started()) as ChooseBookActivity
         tap(Host.waitFor(what = "the versions") { textOf(choose.window.decorView, "人教版") })
         tap(Host.waitFor(what = "the books of the version") { textOf(choose.window.decorView, "人教版·三年级上册") })
         Host.waitFor(what = "the choice to close") { choose.isFinishing }
@@ -180,9 +180,9 @@ class MainTabsJobsTest : AppTest() {
         val vipItem = Host.waitFor(what = "a VIP-only item") {
             (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.vip).visibility == View.VISIBLE }
         }
-        drainStarts()
+        Host.drainStarts()
         tap(vipItem)
-        assertEquals(MemberActivity::class.java.name, started().component!!.className)
+        assertEquals(MemberActivity::class.java.name, Host.started().component!!.className)
     }
 
     // ------------------------------------------------------------------ my tab
@@ -201,9 +201,9 @@ class MainTabsJobsTest : AppTest() {
             R.id.cl_3 to BuyCourseActivity::class.java, R.id.cl_4 to CommonProblemActivity::class.java,
             R.id.cl_5 to ContactUsActivity::class.java, R.id.cl_8 to InviteFriendsActivity::class.java)
         for ((id, screen) in entries) {
-            drainStarts()
+            Host.drainStarts()
             tap(my.findViewById(id)!!)
-            assertEquals(screen.name, started().component!!.className)
+            assertEquals(screen.name, Host.started().component!!.className)
         }
         tap(my.findViewById(R.id.cl_9)!!)
         assertTrue(Host.dialog()!!.findViewById<View>(R.id.code_input) != null)
@@ -232,9 +232,9 @@ class MainTabsJobsTest : AppTest() {
         val levels = Host.waitFor(what = "the levels") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.level) != null } }
         tap(Host.waitFor(what = "the L2 level") { textOf(levels.window!!.decorView, "图图·L2系统课") })
         Host.waitFor(what = "the chosen level") { textOf(confirm.window!!.decorView, "图图·L2系统课") }
-        drainStarts()
+        Host.drainStarts()
         tap(confirm.findViewById(R.id.confirm)!!)
-        val result = started()
+        val result = Host.started()
         assertEquals(CoursePayResultActivity::class.java.name, result.component!!.className)
         assertTrue(result.getBooleanExtra("isSuccess", false))
         assertEquals(listOf("图图·L2系统课"), ownedCourses().filter { it.contains("系统课") })
@@ -247,9 +247,9 @@ class MainTabsJobsTest : AppTest() {
         val confirm = Host.waitFor(what = "the confirmation") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.reselect) != null } }
         Host.waitFor(what = "the package's courses") { textOf(confirm.window!!.decorView, "图图·L2系统课") }
         assertTrue(textOf(confirm.window!!.decorView, "图图·L1系统课") != null)
-        drainStarts()
+        Host.drainStarts()
         tap(confirm.findViewById(R.id.confirm)!!)
-        assertEquals(CoursePayResultActivity::class.java.name, started().component!!.className)
+        assertEquals(CoursePayResultActivity::class.java.name, Host.started().component!!.className)
         assertEquals(setOf("图图·L1系统课", "图图·L2系统课"), ownedCourses().filter { it.contains("系统课") }.toSet())
     }
 
@@ -269,9 +269,9 @@ class MainTabsJobsTest : AppTest() {
         enterCode(myTab(main), "TUTUVIPMONTH0001")
         val vip = Host.waitFor(what = "the VIP dialog") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.time) != null } }
         assertEquals("月度VIP", vip.findViewById<TextView>(R.id.tagName)!!.text.toString())
-        drainStarts()
+        Host.drainStarts()
         tap(vip.findViewById(R.id.confirm)!!)
-        assertEquals(PayResultActivity::class.java.name, started().component!!.className)
+        assertEquals(PayResultActivity::class.java.name, Host.started().component!!.className)
         assertEquals(2, service().getUserInfo().blockingFirst().data!!.userLevel)
     }
 
@@ -285,7 +285,7 @@ class MainTabsJobsTest : AppTest() {
         Host.waitFor(what = "the course redeemed") { ownedCourses().contains("图图·L1系统课") }
 
         for ((code, refusal) in listOf("TUTUBOOKL1000001" to "该兑换码已使用", "TUTUNOSUCHCODE01" to "该兑换码不存在")) {
-            closeDialogs()
+            Host.closeDialogs()
             val dialog = enterCode(my, code)
             Host.waitFor(what = refusal) { dialog.findViewById<TextView>(R.id.error)!!.text.toString() == refusal }
             assertTrue(dialog.isShowing)
@@ -326,7 +326,7 @@ class MainTabsJobsTest : AppTest() {
         Host.waitFor(what = "a shown tab") { main.supportFragmentManager.fragments.singleOrNull { it.isVisible } }
 
     private fun tab(main: MainActivity, title: String) {
-        closeDialogs()
+        Host.closeDialogs()
         tap(textOf(main.findViewById(R.id.bnb), title, exact = true)!!)
     }
 
@@ -343,23 +343,8 @@ class MainTabsJobsTest : AppTest() {
         return v
     }
 
-    private fun closeDialogs() {
-        Host.waitFor { true }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
-        Host.waitFor { true }
-    }
-
-    private fun drainStarts() {
-        while (shadowOf(Host.app).nextStartedActivity != null) Unit
-    }
-
     private fun startedOrNull(): Intent? {
         Host.waitFor { true }
         return generateSequence { shadowOf(Host.app).nextStartedActivity }.firstOrNull { it.component?.packageName == Host.app.packageName }
-    }
-
-    /** The next screen of the app that was started. */
-    private fun started(): Intent = Host.waitFor(what = "a screen start") {
-        generateSequence { shadowOf(Host.app).nextStartedActivity }.firstOrNull { it.component?.packageName == Host.app.packageName }
     }
 }

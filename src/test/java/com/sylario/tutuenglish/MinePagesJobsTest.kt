@@ -36,7 +36,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -55,7 +54,7 @@ class MinePagesJobsTest : AppTest() {
         Backend.setLatestVersion("2.6.0", 1)
         tap(setting.findViewById(R.id.si_check_version)!!)
         Host.waitFor(what = "the update dialog") { Host.dialog()?.findViewById<View>(R.id.tv_update_describe) }
-        closeDialogs()
+        Host.closeDialogs()
 
         val size = setting.findViewById<View>(R.id.si_clear_cache)!!
         assertFalse(textOf(size, "KB") == null && textOf(size, "MB") == null)
@@ -66,9 +65,9 @@ class MinePagesJobsTest : AppTest() {
         assertTrue(textOf(size, "0.0KB", exact = true) != null)
         assertFalse(File(main.cacheDir, "pictures.bin").exists())
 
-        drainStarts()
+        Host.drainStarts()
         tap(setting.findViewById(R.id.si_use_protocol)!!)
-        val agreement = started()
+        val agreement = Host.started()
         assertEquals(H5Activity::class.java.name, agreement.component!!.className)
         assertTrue(agreement.getStringExtra("url")!!.contains("aggrement"))
     }
@@ -77,9 +76,9 @@ class MinePagesJobsTest : AppTest() {
     fun aboutUsAndContactUsCopyTheServiceAccountAndSaveTheCodePicture() {
         val main = Host.startLoggedIn() as MainActivity
         val setting = open(main, R.id.btn_set)
-        drainStarts()
+        Host.drainStarts()
         tap(setting.findViewById(R.id.si_about_us)!!)
-        val about = Host.open(started()) as AboutUsActivity
+        val about = Host.open(Host.started()) as AboutUsActivity
         tap(about.findViewById(R.id.tv_copy_qr_code)!!)
         assertEquals("example_wechat_01", clipboard())
 
@@ -87,7 +86,7 @@ class MinePagesJobsTest : AppTest() {
         tap(contact.findViewById(R.id.tv_copy)!!)
         assertEquals("example_wechat", clipboard())
         Host.waitFor(what = "the open-WeChat prompt") { Host.dialog()?.findViewById<View>(R.id.rtv_open) }
-        closeDialogs()
+        Host.closeDialogs()
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         val before = pictures.listFiles()?.size ?: 0
         tap(contact.findViewById(R.id.tv_save)!!)
@@ -102,18 +101,18 @@ class MinePagesJobsTest : AppTest() {
         val web = faq.findViewById<WebView>(R.id.web_view)!!
         assertEquals(Config.BASE_PART_URL + "FAQ", shadowOf(web).lastLoadedUrl)
         // the page's feedback link calls android.getFeedBack()
-        drainStarts()
+        Host.drainStarts()
         (shadowOf(web).getJavascriptInterface("android") as CommonProblemActivity).getFeedBack()
-        assertEquals(FeedBackActivity::class.java.name, started().component!!.className)
+        assertEquals(FeedBackActivity::class.java.name, Host.started().component!!.className)
     }
 
     @Test
     fun feedbackIsSentAndABlankTextIsRefused() {
         val main = Host.startLoggedIn() as MainActivity
         val contact = open(main, R.id.cl_5)
-        drainStarts()
+        Host.drainStarts()
         tap(contact.findViewById(R.id.feedback)!!)
-        val feedback = Host.open(started()) as FeedBackActivity
+        val feedback = Host.open(Host.started()) as FeedBackActivity
         val content = feedback.findViewById<EditText>(R.id.et_feedback_content)!!
         val submit = feedback.findViewById<View>(R.id.btn_submit)!!
         content.setText("   ")
@@ -150,9 +149,9 @@ class MinePagesJobsTest : AppTest() {
         Host.waitFor(what = "the second page") { rows.data.size == 11 }
 
         list.scrollToPosition(0)
-        drainStarts()
+        Host.drainStarts()
         tap(Host.waitFor(what = "a record") { textOf(list, "Fruits") })
-        val report = started()
+        val report = Host.started()
         assertEquals(PracticeCompleteActivity::class.java.name, report.component!!.className)
         assertTrue(report.hasExtra("data"))
     }
@@ -179,9 +178,9 @@ class MinePagesJobsTest : AppTest() {
         Host.waitFor(what = "the shared poster") { File(invite.getExternalFilesDir(null), "umengShare").listFiles()?.any { it.name.endsWith(".jpg") } }
         assertFalse(toasted("海报生成失败，请重试。。。"))
 
-        drainStarts()
+        Host.drainStarts()
         tap((invite.findViewById<View>(R.id.title_bar) as com.sylario.tutuenglish.widgets.TitleBar).rightTv)
-        val list = Host.open(started()) as InviteRecordActivity
+        val list = Host.open(Host.started()) as InviteRecordActivity
         Host.waitFor(what = "the invited user") { textOf(list.findViewById(R.id.rv), "邀请成功") }
     }
 
@@ -191,12 +190,12 @@ class MinePagesJobsTest : AppTest() {
 
     /** Opens the my tab and the screen its entry [id] leads to. */
     private fun open(main: MainActivity, id: Int): Activity {
-        closeDialogs()
+        Host.closeDialogs()
         tap(textOf(main.findViewById(R.id.bnb), "我的", exact = true)!!)
         val my = Host.waitFor(what = "the my tab") { main.supportFragmentManager.fragments.singleOrNull { it.isVisible }?.view?.findViewById<View>(id) }
-        drainStarts()
+        Host.drainStarts()
         tap(my)
-        return Host.open(started())
+        return Host.open(Host.started())
     }
 
     /** The signed-in user finished part 1001 [times] times before (3 gold and 2 minutes each). */
@@ -237,20 +236,5 @@ class MinePagesJobsTest : AppTest() {
         var v = root?.let { find(it) } ?: return null
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         return v
-    }
-
-    private fun closeDialogs() {
-        Host.waitFor { true }
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { it.dismiss() }
-        Host.waitFor { true }
-    }
-
-    private fun drainStarts() {
-        while (shadowOf(Host.app).nextStartedActivity != null) Unit
-    }
-
-    /** The next screen of the app that was started. */
-    private fun started(): Intent = Host.waitFor(what = "a screen start") {
-        generateSequence { shadowOf(Host.app).nextStartedActivity }.firstOrNull { it.component?.packageName == Host.app.packageName }
     }
 }

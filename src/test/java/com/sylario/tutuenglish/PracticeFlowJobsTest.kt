@@ -144,7 +144,7 @@ object Practice {
     /** Back on a practice screen opens the pause screen; a tap there ends it, and Android hands its result back. */
     fun pause(practice: Activity, button: Int): CloseActivity {
         practice.onBackPressed()
-        val intent = startedIntent()
+        val intent = Host.started()
         val close = Host.open(intent) as CloseActivity
         tap(close.findViewById(button))
         Host.waitFor(what = "the pause screen to close") { close.isFinishing }
@@ -153,9 +153,6 @@ object Practice {
         return close
     }
 
-    fun startedIntent(): Intent = Host.waitFor(what = "an activity start") {
-        generateSequence { shadowOf(Host.app).nextStartedActivity }.firstOrNull { it.component?.packageName == Host.app.packageName }
-    }
 
     /** The colour of the picture the server serves as img/<name>.png (each placeholder picture has its own colour). */
     fun picture(name: String): Int {

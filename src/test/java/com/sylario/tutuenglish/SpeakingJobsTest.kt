@@ -15,9 +15,7 @@ import android.media.MediaFormat
 import android.media.MediaRecorder
 import android.view.Surface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.sylario.backend.Backend
 import com.sylario.tutuenglish.database.entity.DBHelper
 import com.sylario.tutuenglish.network.RetrofitHelper
@@ -114,32 +112,6 @@ class SpeakingJobsTest : AppTest() {
         tap(v)
     }
 
-    private fun row(a: Activity, list: Int, text: String): View = Host.waitFor(what = "a row '$text'") {
-        val rv: RecyclerView? = a.findViewById(list)
-        (0 until (rv?.childCount ?: 0)).map { rv!!.getChildAt(it) }.firstOrNull { r -> Host.texts(r).any { it.startsWith(text) } }
-    }
-
-    private fun clickable(root: View, text: String): View? {
-        if (!root.isShown) return null
-        if (root is TextView && root.text.toString() == text) {
-            var c: View = root
-            while (!c.isClickable && c.parent is View) c = c.parent as View
-            return c
-        }
-        if (root is ViewGroup) for (k in 0 until root.childCount) clickable(root.getChildAt(k), text)?.let { return it }
-        return null
-    }
-
-    /** From the start: the learn tab, unit 2 of the free course, a part; its loader opens the first practice screen. */
-    private fun part(title: String): Activity {
-        val main = Host.startLoggedIn()
-        tap(Host.waitFor(what = "the learn tab") { clickable(main.findViewById(R.id.bnb), "我的课程") })
-        tap(row(main, R.id.rv_module, "Unit 2 Animals"))
-        tap(row(main, R.id.rv_learn_course, title))
-        Host.next()
-        return Host.next()
-    }
-
     private fun speakingTimes(): Int =
         RetrofitHelper.instance.getServer().simpleSpeakingRecs().blockingFirst().data!!.totalSpeaking
 
@@ -155,7 +127,7 @@ class SpeakingJobsTest : AppTest() {
 
     @Test
     fun repeatAWordAndASentence() {
-        val word = part("Animals") as SentenceFollowUpActivity
+        val word = Practice.firstScreen("Animals", "Unit 2 Animals") as SentenceFollowUpActivity
         val next = word.findViewById<View>(R.id.btn_next)
         word.findViewById<View>(R.id.guide).takeIf { it.isShown }?.let { tap(it) }
         assertFalse(next.isEnabled)
@@ -170,7 +142,7 @@ class SpeakingJobsTest : AppTest() {
         sentence.findViewById<View>(R.id.guide).takeIf { it.isShown }?.let { tap(it) }
         Host.waitFor(what = "the sentence") { Host.screen(sentence).containsAll(listOf("This", "is", "a", "dog.")) }
         // a tapped word is marked and a bubble opens under it for its meaning; closing it takes the mark away
-        val dog = row(sentence, R.id.rv_text, "dog.")
+        val dog = Practice.row(sentence, R.id.rv_text, "dog.")
         tap(dog)
         val bubble = Host.dialog() as BubbleDialog
         val mark = { (dog.background as ColorDrawable).color }
@@ -190,7 +162,7 @@ class SpeakingJobsTest : AppTest() {
     fun rolePlayDialogue() {
         // Tutu's line plays; the child's line comes next: it plays, then the recording starts by itself
         SingEngine.setScore(30)
-        val dialogue = part("Talk with Tutu") as ManMachineDialogueActivity
+        val dialogue = Practice.firstScreen("Talk with Tutu", "Unit 2 Animals") as ManMachineDialogueActivity
         val next = dialogue.findViewById<View>(R.id.next)
         Host.waitFor(what = "the first score") { dialogShows("30") }
         assertFalse("next stays locked after one low score", next.isEnabled)
@@ -202,7 +174,7 @@ class SpeakingJobsTest : AppTest() {
         SingEngine.setScore(30)
         Host.waitFor(what = "the score to close") { Host.dialog() == null }
         tap(next)
-        row(dialogue, R.id.rv, "Nice to meet you!")
+        Practice.row(dialogue, R.id.rv, "Nice to meet you!")
         Host.waitFor(what = "the third line's score") { dialogShows("30") }
         assertFalse(next.isEnabled)
         SingEngine.setScore(40)
@@ -218,7 +190,7 @@ class SpeakingJobsTest : AppTest() {
 
     /** Answers both prompts of the interactive part; not on Wi-Fi, so the app then asks before it uploads the video. */
     private fun answerBothPrompts(): Dialog {
-        val qa = part("Ask and answer") as InteractiveQuestionAndAnswerActivity
+        val qa = Practice.firstScreen("Ask and answer", "Unit 2 Animals") as InteractiveQuestionAndAnswerActivity
         val record = qa.findViewById<View>(R.id.record)
         // the first prompt shows its text and plays; the answer button works once it has played
         Host.waitFor(what = "the first prompt") { Host.screen(qa).contains("1/2") && record.isClickable }
