@@ -122,7 +122,7 @@ public final class Backend {
             o.status = 1;
             o.payTime = System.currentTimeMillis();
             if (o.vipLevel != null) grantVip(u, o.vipLevel, o.days);
-            else grantCourses(u, o.bookIds, o.payTime, o.days, o.orderNo, o.itemName, o.icon, payTypeDesc(o.payType), o.amount, o.payType);
+            else grantCourses(u, o.bookIds, o.payTime, o.days, o.orderNo, o.itemName, o.icon, payTypeDesc(o.payType), o.amount, o.orgAmt, o.payType);
             return true;
         }
     }
@@ -241,6 +241,7 @@ public final class Backend {
         String itemName;
         String icon;
         int amount;
+        int orgAmt;
         int payType;
         long createdAt;
         int status;
@@ -504,7 +505,7 @@ public final class Backend {
                     return ok("绑定成功");
                 }
                 case "user/invite": return ok(obj("inviteIcon", s(seed.getAsJsonObject("invite"), "inviteIcon", ""),
-                        "inviteUrl", BASE + "h5/invite?promotion=" + u.tutuNumber));
+                        "inviteUrl", BASE + "h5/invite"));
                 case "user/invite/list": {
                     List<Object> list = new ArrayList<>();
                     for (User x : st.users.values())
@@ -1426,6 +1427,7 @@ public final class Backend {
             o.itemName = s(pkg, "name", "");
             o.icon = s(pkg, "icon", "");
             o.amount = i(pkg, "salePrice", 0) - savedFen(u, pkg);
+            o.orgAmt = i(pkg, "originalPrice", 0);
             o.days = i(pkg, "days", 365);
             for (JsonElement e : pkg.getAsJsonArray("bookIds")) o.bookIds.add(e.getAsLong());
         } else {
@@ -1475,7 +1477,7 @@ public final class Backend {
     }
 
     private static List<Object> grantCourses(User u, List<Long> bookIds, long begin, int days, String orderNo, String name, String icon,
-                                             String buyType, int amount, int payType) {
+                                             String buyType, int amount, int orgAmt, int payType) {
         List<Object> children = new ArrayList<>();
         long end = begin + days * DAY;
         for (Long id : bookIds) {
@@ -1487,7 +1489,7 @@ public final class Backend {
                     "buyAt", String.valueOf(System.currentTimeMillis()), "buyType", buyType, "chatNo", str("teacherWechat")));
         }
         u.purchases.add(obj("id", u.purchases.size() + 1, "bookName", name, "icon", icon, "buyAt", String.valueOf(System.currentTimeMillis()),
-                "buyType", buyType, "orderAmount", amount, "orderNo", orderNo, "payType", payType, "chatNo", str("teacherWechat"),
+                "buyType", buyType, "orderAmount", amount, "orgAmt", orgAmt, "orderNo", orderNo, "payType", payType, "chatNo", str("teacherWechat"),
                 "beginAt", String.valueOf(begin), "endAt", String.valueOf(end), "hasOrdered", true, "pkgOrderCourse", children));
         return children;
     }
@@ -1562,7 +1564,7 @@ public final class Backend {
             if (!found) throw new Reply(1, "课程不存在");
             if (owns(u, textbook(bookId))) throw new Reply(1, "已拥有该课程");
             List<Object> got = grantCourses(u, java.util.Collections.singletonList(bookId), beginDate(b), 365, name,
-                    s(textbook(bookId), "name", ""), s(textbook(bookId), "icon", ""), "兑换", 0, 0);
+                    s(textbook(bookId), "name", ""), s(textbook(bookId), "icon", ""), "兑换", 0, 0, 0);
             data = got.get(0);
         } else if ("redeemPkgCourse".equals(kind) && (type == 3 || type == 4)) {
             List<Long> books = new ArrayList<>();
@@ -1580,7 +1582,7 @@ public final class Backend {
                 out.put("data", owned);
                 return out;
             }
-            data = grantCourses(u, books, beginDate(b), 365, name, "兑换套餐", s(c, "icon", ""), "兑换", 0, 0);
+            data = grantCourses(u, books, beginDate(b), 365, name, "兑换套餐", s(c, "icon", ""), "兑换", 0, 0, 0);
         } else {
             throw new Reply(1, "兑换码类型不符");
         }

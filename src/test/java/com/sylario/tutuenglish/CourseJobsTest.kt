@@ -348,6 +348,7 @@ class CourseJobsTest : AppTest() {
         assertTrue(books.toString(), books.containsAll(listOf("图图·L1系统课", "图图·L2系统课")))
         assertTrue(text(detail, R.id.tv_content).startsWith("订单编号：" + Backend.lastOrderNo()))
         assertTrue(text(detail, R.id.tv_content).endsWith("支付方式：微信支付"))
+        assertEquals(listOf("￥ 598.00", "-￥ 239.00"), listOf(text(detail, R.id.tv_total), text(detail, R.id.tv_preferential)))
         // the class teacher's contact page
         tap(detail.findViewById(R.id.tv_help))
         assertEquals("http://act.test.example/act/#/open2", (Host.next() as H5Activity).intent.getStringExtra("url"))

@@ -90,6 +90,11 @@ object Host {
         Logger.clearLogAdapters()
     }
 
+    /** The user comes back to [a] from the screens opened over it: it was stopped, and comes to the front again. */
+    fun back(a: Activity) {
+        screens.last { it.get() === a }.pause().stop().restart().resume()
+    }
+
     /** Waits for the next activity of the app that it starts and brings it up (system screens, such as the permission
      *  request, are passed over: the test answers them as the system would). */
     fun next(): Activity = open(started())

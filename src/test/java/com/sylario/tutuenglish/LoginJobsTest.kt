@@ -147,9 +147,13 @@ class LoginJobsTest : AppTest() {
     @Test
     fun smsLoginRefusesAWrongCodeThenSetsAFirstPasswordAndOpensTheMainScreen() {
         val login = otherWays(startToLogin())
-        login.type(R.id.et_phone_quick, mobile)
+        login.type(R.id.et_phone_quick, "21234567890")
         login.findViewById<CheckBox>(R.id.cb_agreement).tap()
         login.tap(R.id.btn_next)
+        Host.waitFor(what = "the refusal") { toasted("手机号码格式不正确") }
+        login.type(R.id.et_phone_quick, mobile)
+        login.tap(R.id.btn_next)
+        agreeProtocol()
         val screen = Host.next() as VerificationCodeActivity
         val code = Host.waitFor(what = "the SMS code") { Backend.lastSmsCode(mobile) }
         enterCode(screen, if (code == "111111") "222222" else "111111")
@@ -223,6 +227,8 @@ class LoginJobsTest : AppTest() {
         Host.waitFor(what = "the binding") { toasted("手机号绑定成功") }
         assertEquals("13700000002", SPUtils.getUserInfo().mobile)
         assertEquals("13700000002", service.getUserInfo().blockingFirst().data!!.mobile)
+        Host.back(personal)
+        assertEquals("13700000002", personal.findViewById<TextView>(R.id.tv_phone).text.toString())
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.sylario.tutuenglish.view.practice.startPractice.StartPracticeActivity
 import com.sylario.tutuenglish.view.primarySchool.ChooseBookActivity
 import com.sylario.tutuenglish.view.primarySchool.PrimarySchoolFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,13 +78,18 @@ class MainTabsJobsTest : AppTest() {
     @Test
     fun aNewerVersionOnTheBackendIsOfferedAtTheNextStart() {
         Host.startLoggedIn()
-        Backend.setLatestVersion("2.6.0", 1)
+        Backend.setLatestVersion("2.6.0", 2)
         Host.open(Host.app.packageManager.getLaunchIntentForPackage(Host.app.packageName)!!)
         Host.next() as MainActivity
         val update = Host.waitFor(what = "the update dialog") {
             ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.tv_update_describe) != null }
         }
         assertTrue(update.findViewById<TextView>(R.id.tv_update_describe).text.contains("修复已知问题"))
+        // a forced update can't be closed; 立即升级 downloads the package and opens the installer
+        assertFalse(update.findViewById<View>(R.id.versionchecklib_version_dialog_cancel).isShown)
+        tap(update.findViewById(R.id.versionchecklib_version_dialog_commit))
+        val install = Host.waitFor(what = "the installer") { shadowOf(Host.app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+        assertEquals("application/vnd.android.package-archive", install.type)
     }
 
     @Test
@@ -238,6 +244,24 @@ class MainTabsJobsTest : AppTest() {
         assertEquals(CoursePayResultActivity::class.java.name, result.component!!.className)
         assertTrue(result.getBooleanExtra("isSuccess", false))
         assertEquals(listOf("图图·L2系统课"), ownedCourses().filter { it.contains("系统课") })
+    }
+
+    @Test
+    fun aStarterCodeRecommendsTheFirstLevelForAFiveYearOldAndRedeemsItWithTheLaterOnes() {
+        val main = Host.startLoggedIn() as MainActivity
+        val born = java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00").format(java.util.Date(System.currentTimeMillis() - 5L * 365 * 86400000 - 180L * 86400000))
+        service().updateUserInfo(UpdateUserInfoReq().apply { birthday = born }).blockingFirst()
+        enterCode(myTab(main), "TUTUSTART0000001")
+        val question = Host.waitFor(what = "the questionnaire") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.content1) != null } }
+        tap(textOf(question.findViewById(R.id.content1), "确定")!!)
+        tap(question.findViewById(R.id.button1)!!)
+        tap(question.findViewById(R.id.button5)!!)
+        val confirm = Host.waitFor(what = "the confirmation") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.confirm) != null && it.findViewById<View>(R.id.reselect) != null } }
+        Host.waitFor(what = "the recommended course") { textOf(confirm.window!!.decorView, "图图·L0系统课") }
+        Host.drainStarts()
+        tap(confirm.findViewById(R.id.confirm)!!)
+        assertEquals(CoursePayResultActivity::class.java.name, Host.started().component!!.className)
+        assertEquals(setOf("图图·L0系统课", "图图·L1系统课", "图图·L2系统课", "图图·L3系统课"), ownedCourses().filter { it.contains("系统课") }.toSet())
     }
 
     @Test

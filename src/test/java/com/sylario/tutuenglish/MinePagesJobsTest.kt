@@ -164,6 +164,12 @@ class MinePagesJobsTest : AppTest() {
         val invitation = invite.findViewById<View>(R.id.tv_immediate_invitation)!!
         Host.waitFor(what = "the poster and its QR code") { invitation.isEnabled }
         assertEquals(View.VISIBLE, invite.findViewById<View>(R.id.iv_personal_code)!!.visibility)
+        // the QR code holds the invite page with the inviter as its one query
+        val qr = (invite.findViewById<android.widget.ImageView>(R.id.iv_personal_code).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val pixels = IntArray(qr.width * qr.height).also { qr.getPixels(it, 0, qr.width, 0, 0, qr.width, qr.height) }
+        val url = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(
+            com.google.zxing.common.HybridBinarizer(com.google.zxing.RGBLuminanceSource(qr.width, qr.height, pixels)))).text
+        assertTrue(url, url.endsWith("h5/invite?fromUserId=" + SPUtils.getUserInfo().tutuNumber))
 
         tap(invitation)
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)

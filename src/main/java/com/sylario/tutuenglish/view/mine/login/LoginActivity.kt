@@ -129,8 +129,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
         }
         btn_next.onClick {
             if (cb_agreement.isChecked) {//已同意会员协议
-                showLoading()
-                bindMobile(et_phone_quick.text.toString().trim())
+                QuickLoginClickListener(this@LoginActivity)(btn_next)
             } else {
                 ToastUtils.showShort("请阅读并勾选左下方协议")
             }

@@ -40,6 +40,11 @@ class PersonalDataActivity : BaseActivity<PersonalDataContract.View, PersonalDat
     }
 
     override fun initData() {
+    }
+
+    /** Refilled whenever the screen comes to the front, so a number changed by SMS code shows on return. */
+    override fun onResume() {
+        super.onResume()
         showUserInfo()
     }
 

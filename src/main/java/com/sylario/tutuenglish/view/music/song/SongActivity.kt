@@ -89,8 +89,8 @@ class SongActivity : BaseActivity<SongContract.View, SongPresenter>(), SongContr
             finish()
         }
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.gif) {
-                // Tapping the gif icon on row "position" toggles only that row. Every other row is
+            if (view.id == R.id.playImage) {
+                // Tapping the play icon on row "position" toggles only that row. Every other row is
                 // set not playing, and that row flips, so a second tap on a playing row pauses it.
                 adapter.data.apply {
                     forEachIndexed { index, s ->
@@ -122,7 +122,7 @@ class SongActivity : BaseActivity<SongContract.View, SongPresenter>(), SongContr
                 adapter.notifyDataSetChanged()
             }
         }
-        // A plain row tap starts the same song as the gif toggle, then leaves for the player.
+        // A plain row tap starts the same song as the play icon, then leaves for the player.
         adapter.setOnItemClickListener { _, _, position ->
             adapter.data.forEachIndexed { index, s ->
                 val result = index == position && !s.isPlay

@@ -435,18 +435,8 @@ class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), Mem
         }
     }
 
-    /**
-     * startTime and endTime are lateinit; they are set by a row click or the list fallback, so
-     * calling this before either throws.
-     */
+    /** Shows what paySuccess kept of the order that was paid. */
     override fun showPayResult() {
-        payResult.success = true
-        payResult.orderAmount = mOrderAmount
-        payResult.type = mPayType
-        payResult.orgAmt = mOrgMoney
-        payResult.name = name
-        payResult.startTime = startTime
-        payResult.endTime = endTime
         payResult.payTime = System.currentTimeMillis().toString()
         startActivity<PayResultActivity>("payResult" to payResult)
     }
@@ -475,7 +465,19 @@ class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), Mem
         startActivity<PayResultActivity>("payResult" to payResult)
     }
 
+    /**
+     * What was paid for is kept before the lists reload, since the reload selects row 0 again.
+     * startTime and endTime are lateinit; they are set by a row click or the list fallback, so
+     * calling this before either throws.
+     */
     private fun paySuccess() {
+        payResult.success = true
+        payResult.orderAmount = mOrderAmount
+        payResult.type = mPayType
+        payResult.orgAmt = mOrgMoney
+        payResult.name = name
+        payResult.startTime = startTime
+        payResult.endTime = endTime
         // Cleared so the next order is not tied to the activity just bought; the activity list and
         // user info are then refetched.
         mActivityId = null
