@@ -1,5 +1,6 @@
 package com.sylario.tutuenglish
 
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -217,20 +218,23 @@ class MainTabsJobsTest : AppTest() {
 
     // ------------------------------------------------------------------ redeem codes
 
-    @Test
-    fun aLevelCodeAsksTheQuestionsRecommendsALevelAndRedeemsTheChosenCourse() {
+    /** A child [years] and a half old is in the profile, so the questionnaire of [code] starts on that birthday; the
+     *  answers [studyYear] and [level] lead to the confirmation of the recommended course. */
+    private fun answerQuestions(code: String, years: Long, studyYear: Int, level: Int): Dialog {
         val main = Host.startLoggedIn() as MainActivity
-        // the child's birthday, 7 and a half years ago, is in the profile, so the questionnaire starts on it
-        val born = java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00").format(java.util.Date(System.currentTimeMillis() - 7L * 365 * 86400000 - 180L * 86400000))
+        val born = java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00").format(java.util.Date(System.currentTimeMillis() - years * 365 * 86400000 - 180L * 86400000))
         service().updateUserInfo(UpdateUserInfoReq().apply { birthday = born }).blockingFirst()
-        enterCode(myTab(main), "TUTULEVEL0000001")
-
+        enterCode(myTab(main), code)
         val question = Host.waitFor(what = "the questionnaire") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.content1) != null } }
         tap(textOf(question.findViewById(R.id.content1), "确定")!!)
-        tap(question.findViewById(R.id.button2)!!)          // 半年至一年
-        tap(question.findViewById(R.id.button6)!!)          // 挑战班
+        tap(question.findViewById(studyYear)!!)
+        tap(question.findViewById(level)!!)
+        return Host.waitFor(what = "the confirmation") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.confirm) != null && it.findViewById<View>(R.id.reselect) != null } }
+    }
 
-        val confirm = Host.waitFor(what = "the confirmation") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.confirm) != null && it.findViewById<View>(R.id.reselect) != null } }
+    @Test
+    fun aLevelCodeAsksTheQuestionsRecommendsALevelAndRedeemsTheChosenCourse() {
+        val confirm = answerQuestions("TUTULEVEL0000001", 7, R.id.button2 /* 半年至一年 */, R.id.button6 /* 挑战班 */)
         val title = confirm.findViewById<TextView>(R.id.title)!!.text.toString()
         assertTrue(title, title.startsWith("您的孩子7岁了，并有半年至一年英语基础"))
         assertTrue(textOf(confirm.window!!.decorView, "图图·L1系统课") != null)
@@ -248,15 +252,7 @@ class MainTabsJobsTest : AppTest() {
 
     @Test
     fun aStarterCodeRecommendsTheFirstLevelForAFiveYearOldAndRedeemsItWithTheLaterOnes() {
-        val main = Host.startLoggedIn() as MainActivity
-        val born = java.text.SimpleDateFormat("yyyy-MM-dd 00:00:00").format(java.util.Date(System.currentTimeMillis() - 5L * 365 * 86400000 - 180L * 86400000))
-        service().updateUserInfo(UpdateUserInfoReq().apply { birthday = born }).blockingFirst()
-        enterCode(myTab(main), "TUTUSTART0000001")
-        val question = Host.waitFor(what = "the questionnaire") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.content1) != null } }
-        tap(textOf(question.findViewById(R.id.content1), "确定")!!)
-        tap(question.findViewById(R.id.button1)!!)
-        tap(question.findViewById(R.id.button5)!!)
-        val confirm = Host.waitFor(what = "the confirmation") { Host.dialog()?.takeIf { it.findViewById<View>(R.id.confirm) != null && it.findViewById<View>(R.id.reselect) != null } }
+        val confirm = answerQuestions("TUTUSTART0000001", 5, R.id.button1 /* 半年以下 */, R.id.button5 /* 提高班 */)
         Host.waitFor(what = "the recommended course") { textOf(confirm.window!!.decorView, "图图·L0系统课") }
         Host.drainStarts()
         tap(confirm.findViewById(R.id.confirm)!!)

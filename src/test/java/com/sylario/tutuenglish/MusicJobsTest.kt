@@ -189,12 +189,13 @@ class MusicJobsTest : AppTest() {
         tap(songs.findViewById(R.id.play_all))
         Host.waitFor(what = "the wave on the first song") { row(songs, R.id.rv, "Old MacDonald").findViewById<View>(R.id.wave).isShown }
         assertEquals(listOf("Old MacDonald", "Baa Baa Black Sheep", "Five Little Ducks"), service.songs.map { it.name })
-        // a row's play icon plays that song, and a second tap pauses it
-        tap(row(songs, R.id.rv, "Baa Baa Black Sheep").findViewById(R.id.playImage))
+        // a row's play icon plays that song, and a second tap pauses it (rows are rebound, so the icon is looked up each time)
+        fun icon() = row(songs, R.id.rv, "Baa Baa Black Sheep").findViewById<View>(R.id.playImage)
+        tap(icon())
         Host.waitFor(what = "the second song playing") { MusicCache.song?.name == "Baa Baa Black Sheep" && !service.isPause() }
-        Host.waitFor(what = "its pause icon") { image(row(songs, R.id.rv, "Baa Baa Black Sheep").findViewById(R.id.playImage)) == R.mipmap.pause_yellow }
-        tap(row(songs, R.id.rv, "Baa Baa Black Sheep").findViewById(R.id.playImage))
-        Host.waitFor(what = "the song paused") { service.isPause() && image(row(songs, R.id.rv, "Baa Baa Black Sheep").findViewById(R.id.playImage)) == R.mipmap.play_gray }
+        Host.waitFor(what = "its pause icon") { image(icon()) == R.mipmap.pause_yellow }
+        tap(icon())
+        Host.waitFor(what = "the song paused") { service.isPause() && image(icon()) == R.mipmap.play_gray }
         tap(row(songs, R.id.rv, "Five Little Ducks"))
         val player = Host.next()
         assertTrue(player is MusicPlayerActivity)
