@@ -92,7 +92,7 @@ final class AidlManager {
      * @param context {@linkplain Context}
      */
     void unBindService(Context context) {
-        if (context == null || mRemoteService == null) {
+        if (context == null) {
             return;
         }
         try {
