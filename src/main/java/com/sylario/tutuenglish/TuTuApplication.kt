@@ -222,7 +222,7 @@ class TuTuApplication : BaseApplication() {
             .chunkSize(512 * 1024) // 分片上传时，每片的大小
             .putThreshhold(1024 * 1024) // 启用分片上传阀值
             .connectTimeout(10) // 链接超时，单位秒
-            .useHttps(false) // 是否使用https上传域名（上传到 Config.BASE_URL 的服务器）
+            .useHttps(Config.BASE_URL.startsWith("https")) // 是否使用https上传域名（上传到 Config.BASE_URL 的服务器，与其协议一致）
             .responseTimeout(60) // 服务器响应超时，单位秒
             .zone(FixedZone(arrayOf(java.net.URI(Config.BASE_URL).authority))) // 设置区域，指定不同区域的上传域名、备用域名、备用IP。
             .build()
