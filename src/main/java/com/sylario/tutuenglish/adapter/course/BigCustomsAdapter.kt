@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -41,10 +41,13 @@ class BigCustomsAdapter(data: MutableList<BigCustoms>) :
                 helper.getView<TextView>(R.id.name).setTextColor(Color.parseColor("#ffffff"))
             } else {
                 // Locked: show the icon desaturated and faded
-                Glide.with(mContext).asDrawable().load(R.mipmap.ic_big_customs_report).into(object : SimpleTarget<Drawable>() {
+                Glide.with(mContext).asDrawable().load(R.mipmap.ic_big_customs_report).into(object : ImageViewTarget<Drawable>(helper.getView<ImageView>(R.id.iv_img)) {
+                    override fun setResource(resource: Drawable?) {
+                        helper.getView<ImageView>(R.id.iv_img).setImageDrawable(resource)
+                    }
+
                     // The drawable is set by hand, so the faded alpha of 0.6 is applied only once
-                    // loading succeeds; until then the view keeps whatever a recycled row last
-                    // showed.
+                    // loading succeeds; until then the view shows no image.
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         val matrix = ColorMatrix()
                         // Saturation 0 maps every pixel to grey, and the filter is set on the
@@ -66,7 +69,11 @@ class BigCustomsAdapter(data: MutableList<BigCustoms>) :
                 helper.getView<CardView>(R.id.item).setCardBackgroundColor(Color.parseColor(item.bgColor))
                 helper.getView<TextView>(R.id.name).setTextColor(Color.parseColor("#ffffff"))
             } else {
-                Glide.with(mContext).asDrawable().load(item.img).error(R.drawable.ic_course_error).into(object : SimpleTarget<Drawable>() {
+                Glide.with(mContext).asDrawable().load(item.img).error(R.drawable.ic_course_error).into(object : ImageViewTarget<Drawable>(helper.getView<ImageView>(R.id.iv_img)) {
+                    override fun setResource(resource: Drawable?) {
+                        helper.getView<ImageView>(R.id.iv_img).setImageDrawable(resource)
+                    }
+
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         val matrix = ColorMatrix()
                         matrix.setSaturation(0f)
