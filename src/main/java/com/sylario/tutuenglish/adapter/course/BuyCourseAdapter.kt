@@ -97,9 +97,9 @@ class BuyCourseAdapter(data: List<Course>?) :
             .into(helper.getView<ImageView>(R.id.iv_course))
 
         // 未开课，结课都是两个节点
-        if (list.isNotEmpty()) {
-            // Status is left unset when the list is empty, so a recycled row can keep the previous
-            // item's text and color.
+        if (list.isNotEmpty() && list.first().beginAt != null && list.last().endAt != null) {
+            // Status text is cleared when the list is empty or its times are missing, so a
+            // recycled row does not keep the previous item's status.
             val currentTime = System.currentTimeMillis()
             var status: String
             // beginAt and endAt are parsed with sdf as "yyyy-MM-dd HH:mm:ss"; a string in another
@@ -119,6 +119,8 @@ class BuyCourseAdapter(data: List<Course>?) :
                     .setTextColor(ContextCompat.getColor(mContext, R.color.colorAccentGreen))
             }
             helper.setText(R.id.tv_status, status)
+        } else {
+            helper.setText(R.id.tv_status, "")
         }
 
         /*
