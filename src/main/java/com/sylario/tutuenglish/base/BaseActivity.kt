@@ -338,6 +338,9 @@ abstract class BaseActivity<V : IBaseView, T : BasePresenter<V>> : com
         super.onDestroy()
         // 与 Presenter 解绑，防止内存泄漏
         mPresenter.detachView()
+        if (::animator.isInitialized) {
+            animator.cancel()
+        }
         EventBus.getDefault().unregister(this)
     }
 
