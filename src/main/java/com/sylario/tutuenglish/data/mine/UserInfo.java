@@ -363,11 +363,10 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * True only when hasSetPassword is 2. Comparing the Integer with an int unboxes it, so a null
-     * value throws NullPointerException.
+     * True only when hasSetPassword is 2. A null value reads as false.
      */
     public boolean getHasSetPassword() {
-        return this.hasSetPassword == 2;
+        return this.hasSetPassword != null && this.hasSetPassword == 2;
     }
 
     public void setHasSetPassword(Integer hasSetPassword) {
