@@ -85,14 +85,17 @@ public class MyUtils {
     //隐藏加载View
     public static void hideLoad() {
         try {
-            // The dialog is cleared only when it is showing. A dialog that exists but is not
-            // showing stays referenced, and showLoad will then do nothing.
-            if (loadDialog != null && loadDialog.isShowing()) {
-                loadDialog.dismiss();
-                // Any exception is caught and logged, so a dismiss on a window that is already
-                // gone cannot crash the caller.
-                loadDialog.cancel();
+            // The dialog reference is always cleared, and the dialog is dismissed only when it
+            // is showing, so a later showLoad can create a new one.
+            if (loadDialog != null) {
+                Dialog dialog = loadDialog;
                 loadDialog = null;
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                    // Any exception is caught and logged, so a dismiss on a window that is already
+                    // gone cannot crash the caller.
+                    dialog.cancel();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
