@@ -26,10 +26,13 @@ public class RxTimer {
         Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable self;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Overwrites any earlier handle, so a timer started before this one can no
                         // longer be cancelled through this object.
+                        self = d;
                         mDisposable = d;
                     }
 
@@ -42,12 +45,16 @@ public class RxTimer {
 
                     @Override
                     public void onError(Throwable e) {
-                        cancel();
+                        if (mDisposable == self) {
+                            cancel();
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        if (mDisposable == self) {
+                            cancel();
+                        }
                     }
                 });
     }
