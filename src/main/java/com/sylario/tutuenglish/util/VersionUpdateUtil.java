@@ -77,10 +77,6 @@ public class VersionUpdateUtil {
         final TextView cancel = retryView.findViewById(R.id.versionchecklib_failed_dialog_cancel);
         final TextView retry = retryView.findViewById(R.id.versionchecklib_failed_dialog_retry);
         retry.setText("继续升级");
-        retry.setOnClickListener((v) -> {
-            // Retry restarts the whole check with the same response, creating a new builder.
-            updateVersion(context, versionResp);
-        });
         cancel.setText("退出应用");
         cancel.setOnClickListener((v) -> {
             // Quitting closes every tracked activity, as the message warns.
@@ -98,6 +94,11 @@ public class VersionUpdateUtil {
         params.width = DisplayUtils.dp2px(context, 320);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         retryDialog.getWindow().setAttributes(params);
+        retry.setOnClickListener((v) -> {
+            retryDialog.dismiss();
+            // Retry restarts the whole check with the same response, creating a new builder.
+            updateVersion(context, versionResp);
+        });
     }
 
     /**
