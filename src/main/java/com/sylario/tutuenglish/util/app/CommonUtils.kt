@@ -182,14 +182,14 @@ object CommonUtils {
     fun randomSourceListForPassFour(answerList: List<SourceVOS>, sourceList: List<SourceVOS>): List<SourceVOS> {
         val ansLen = answerList.size
         val sourceSize = sourceList.size
-        if (ansLen > sourceSize || sourceSize < 1) {
+        if (ansLen >= sourceSize || sourceSize < 1) {
             return ArrayList()
         }
         val randomArray = IntArray(ansLen)
         for (i in 0 until ansLen) {
             // Each slot keeps drawing until it finds a value not yet in randomArray. This needs at
             // least ansLen distinct indices in 1..sourceSize-1; if there are fewer, the loop never
-            // ends. The check above only ensures ansLen <= sourceSize.
+            // ends. The check above ensures ansLen <= sourceSize - 1.
             var random: Int
             // 保证拿到的随机数是不重复的
             while (true) {
@@ -511,10 +511,14 @@ object CommonUtils {
     fun bannerGoTO(string: String?, context: Context, onConfirm: () -> Unit = {}) {
         if (!TextUtils.isEmpty(string)) {
             Logger.i("跳转页面 $string")
-            // A string without "://" leaves firstStep with one element, so firstStep[1] throws.
-            // This happens before any scheme check.
+            // A string without "://", or with nothing after it, leaves firstStep with one element.
+            // It is treated like an unmatched scheme: onConfirm runs and nothing opens.
             val firstStep = string!!
                 .split("://".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            if (firstStep.size < 2) {
+                onConfirm()
+                return
+            }
             val LinkUrl = firstStep[1].split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if ("tutukids".equals(firstStep[0], ignoreCase = true)) {//deeplink获取页面
                 if ("invite.tutukids.com".equals(LinkUrl[0], ignoreCase = true)) {//分享有送
