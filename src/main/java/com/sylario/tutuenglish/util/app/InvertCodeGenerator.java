@@ -69,9 +69,8 @@ public class InvertCodeGenerator {
             // Draws uniformly from the range, e.g. min 3, max 5 gives 3, 4 or 5.
             int value = (int) (Math.random() * (maxValue + 1)) + minNum;
             boolean equals = true;
-            // Unfilled slots still hold 0, so when 0 lies in the range it is never chosen and the
-            // loop can spin forever once the other values are used up.
-            for (int i = 0, n = size; i < n; i++) {
+            // Only filled slots are compared, so the default 0 in unfilled slots does not block 0.
+            for (int i = 0, n = count; i < n; i++) {
                 if (value == results[i]) {
                     equals = false;
                     break;
