@@ -258,6 +258,7 @@ public class MyExoPlayer {
      * Sets mPlayer to null so the later calls below become no-ops until play is called again.
      */
     public void release(){
+        mListener = null;
         if(mPlayer!=null){
             mPlayer.release();
             mPlayer=null;
