@@ -67,7 +67,7 @@ class BuyCourseActivity : BaseActivity<BuyCourseContract.View, BuyCoursePresente
         // courses are dropped before display.
         val courseList2 = ArrayList<Course>()
         courseList.forEach {
-            if (it.pkgOrderCourse.first().beginAt!=null &&it.pkgOrderCourse.last().endAt!=null){
+            if (it.pkgOrderCourse.firstOrNull()?.beginAt!=null &&it.pkgOrderCourse.lastOrNull()?.endAt!=null){
                 courseList2.add(it)
             }
         }
