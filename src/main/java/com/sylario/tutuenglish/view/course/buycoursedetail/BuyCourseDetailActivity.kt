@@ -137,8 +137,8 @@ class BuyCourseDetailActivity : BaseActivity<BuyCourseDetailContract.View, BuyCo
         findViewById<RelativeLayout>(R.id.contact_rl).visibility = View.VISIBLE
 
         // Orders that are redeemed, from the sign-up tool or bought by H5 hide the price block.
-        // Unlike the check above, this one reads buyType without a null guard.
-        if (mCourse.buyType.contains("兑换") || mCourse.buyType.contains("报名工具") || mCourse.buyType.contains("H5购买")) {
+        // Like the check above, a null buyType falls back to the paid case.
+        if (mCourse.buyType != null && (mCourse.buyType.contains("兑换") || mCourse.buyType.contains("报名工具") || mCourse.buyType.contains("H5购买"))) {
             findViewById<ConstraintLayout>(R.id.pay_info).visibility = View.GONE
         } else {
             findViewById<ConstraintLayout>(R.id.pay_info).visibility = View.VISIBLE
