@@ -22,10 +22,10 @@ class CoursePresenter : BasePresenter<CourseContract.View>(), CourseContract.Pre
     override fun getCourseList(onSuccess: (list: List<HomeCourseListItem>) -> Unit) {
         httpRequest(getService().homeCourseList()){
             // type 2 marks the system course entry
-            val item = it!!.first { item -> item.type == 2 }
-            // The state is saved before onSuccess, so the listener already sees the updated system
-            // course state.
-            SPUtils.setSystemCourseState(item.sysCourseUser!!)
+            val item = it!!.firstOrNull { item -> item.type == 2 }
+            // When present, the state is saved before onSuccess, so the listener already sees the
+            // updated system course state.
+            item?.let { sys -> SPUtils.setSystemCourseState(sys.sysCourseUser!!) }
             onSuccess(it)
         }
     }
