@@ -127,7 +127,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
         } else {
             index = courses.indexOfFirst {
                 !it.isHasOrdered
-            }
+            }.coerceAtLeast(0)
             rv1.visibility = View.VISIBLE
             rv2.visibility = View.GONE
             buyLayout3.visibility = View.GONE
