@@ -167,6 +167,7 @@ class CourseListActivity : BaseActivity<CourseListContract.View, CourseListPrese
                 tb.centerTv.text = courseListTop.versionName
                 val textBooks = courseListTop.textBooks
                 if (textBooks.isNullOrEmpty()) {
+                    showLoadSuccess()
                     return
                 }
                 Glide.with(mContext).load(textBooks[0].icon).into(iv_icon)
