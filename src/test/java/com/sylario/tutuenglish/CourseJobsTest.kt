@@ -411,6 +411,7 @@ class CourseJobsTest : AppTest() {
         val h5 = Host.next() as H5Activity
         val web = h5.findViewById<WebView>(R.id.web_view)
         assertEquals(Backend.baseUrl() + "h5/promotion", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
         shadowOf(web).webChromeClient!!.onProgressChanged(web, 100)
         return h5
     }
@@ -435,6 +436,13 @@ class CourseJobsTest : AppTest() {
         val again = bridge(webPage(main))
         again.goPart("{\"partId\":1006,\"rateScale\":14,\"hasLevel\":true}")
         assertEquals("1006", (Host.next() as BigCustomsPassActivity).intent.getStringExtra("practiceId"))
+        // a link followed to another site: its script reaches no screen
+        val other = webPage(main)
+        val otherWeb = other.findViewById<WebView>(R.id.web_view)
+        shadowOf(otherWeb).webViewClient.onPageStarted(otherWeb, "http://example.com/", null)
+        bridge(other).selectMaterial()
+        Host.waitFor { true }
+        assertNull(shadowOf(Host.app).nextStartedActivity)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sylario.tutuenglish.view.course.h5
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.util.Log
@@ -34,6 +35,8 @@ import org.json.JSONObject
 
 class H5Activity : BaseActivity<H5Contract.View, H5Presenter>(), H5Contract.View {
     private lateinit var url: String
+    @Volatile
+    private var bridgeAllowed = false
     override var mPresenter: H5Presenter = H5Presenter()
     override fun initView() {
         StatusBarCompat.setStatusBarColor(mContext as Activity, Color.WHITE)
@@ -60,6 +63,10 @@ class H5Activity : BaseActivity<H5Contract.View, H5Presenter>(), H5Contract.View
         }
     }
     private val web_view_client: WebViewClient = object : WebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            bridgeAllowed = isStartOrigin(url)
+            super.onPageStarted(view, url, favicon)
+        }
         override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
             Log.e("weburl", request!!.url.toString())
             return super.shouldInterceptRequest(view, request)
@@ -107,8 +114,8 @@ class H5Activity : BaseActivity<H5Contract.View, H5Presenter>(), H5Contract.View
         webSettings.allowFileAccess = true
         webSettings.allowFileAccessFromFileURLs = false
         webSettings.allowUniversalAccessFromFileURLs = false
-        //允许http和https混合内容
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        //仅允许兼容模式下的http和https混合内容
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
     }
 
     private val webChromeClient: WebChromeClient = object : WebChromeClient() {
@@ -148,12 +155,14 @@ class H5Activity : BaseActivity<H5Contract.View, H5Presenter>(), H5Contract.View
 
     @JavascriptInterface
     fun startLearning(str: String) {
+        if (!bridgeAllowed) return
         CommonUtils.bannerGoTO(str, mContext)
         finish()
 
     }
     @JavascriptInterface
     fun promotionShare() {
+        if (!bridgeAllowed) return
         runOnUiThread {
             PromotionDialog.show(this)
         }
@@ -163,6 +172,7 @@ class H5Activity : BaseActivity<H5Contract.View, H5Presenter>(), H5Contract.View
     @JavascriptInterface
     @Throws(JSONException::class)
     fun webLink(str: String) {
+        if (!bridgeAllowed) return
         val obj = JSONObject(str)
         val link: String = obj.getString("link")
         CommonUtils.bannerGoTO(link, mContext)
@@ -171,6 +181,7 @@ class H5Activity : BaseActivity<H5Contract.View, H5Presenter>(), H5Contract.View
     @JavascriptInterface
     @Throws(JSONException::class)
     fun goPart(data: String) {
+        if (!bridgeAllowed) return
         val dataObj = JSONObject(data)
         val partId = dataObj.getInt("partId")
         val rateScale = dataObj.getInt("rateScale")
@@ -201,6 +212,7 @@ class H5Activity : BaseActivity<H5Contract.View, H5Presenter>(), H5Contract.View
 
     @JavascriptInterface
     fun selectMaterial(){
+        if (!bridgeAllowed) return
         startActivity<ChooseBookActivity>()
     }
     override fun layoutResID(): Int = R.layout.activity_h5
