@@ -337,11 +337,16 @@ class LearnFragment : BaseFragment<LearnContract.View, LearnPresenter>(), LearnC
         requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_module).smoothScrollToPosition(seletor)
         courseModuleAdapter.setModule(seletor)
 
-        // This indexing assumes unitList held at least one unit. seletor stays 0 when no unit
+        // An empty unitList leaves the part list empty. seletor stays 0 when no unit
         // matches latestUnit, so the first unit's parts are shown. The scroll that follows moves
         // down one 130dp row per part before the latest one, plus a 10dp top offset. For example,
         // scrollY = 3 gives 3 × 130 + 10 = 400dp, converted to px. scrollY = 0 stays at the top
         // with no offset.
+        if (units.isEmpty()) {
+            learnPartAdapter.setNewData(null)
+            showLoadSuccess()
+            return
+        }
         learnPartAdapter.setNewData(units[seletor].partList)
         //滚动至某一课程
         requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, if (scrollY == 0) 0 else scrollY * DisplayUtils.dp2px(mContext, 130f) + DisplayUtils.dp2px(mContext, 10f))
