@@ -59,6 +59,8 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
     private var mExitTime: Long = 0
     private var bookPosition: Int = 0
     private var adDialog: AlertDialog? = null
+    private var adDialogId: Int? = null
+    private val adHandler = Handler()
     var learnLeftBook: MutableList<LearnLeftBook> = ArrayList()
     var showBindWeChat: Boolean = true
     var hasExperienceCourse: Boolean = false
@@ -311,32 +313,39 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
     }
 
     override fun showAdPopups(adPopups: List<AdPopups>) {
-        // Only popups of type 1 are shown, each after a one second delay. Because the dialog is
-        // built once, a second type 1 popup reopens the first one's image, link and id.
+        // Only popups of type 1 are shown, each after a one second delay. Each popup with a new id
+        // gets its own dialog with its own image, link and id.
         for (i in adPopups) {
             if (i.type == 1) {
-                Handler().postDelayed({ showAd(i.img, i.link, i.id) }, 1000)
+                adHandler.postDelayed({ if (!isFinishing) showAd(i.img, i.link, i.id) }, 1000)
             }
         }
     }
 
+    override fun onDestroy() {
+        adHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun showAd(icon: String, url: String, id: Int) {
-        // The dialog, its click handlers and its dismiss listener are bound to the first call's
-        // arguments; later calls only show it again.
-        if (adDialog == null) {
+        // The dialog, its click handlers and its dismiss listener are bound to the arguments of the
+        // call that built it; later calls with the same id only show it again.
+        if (adDialog == null || adDialogId != id) {
             val view =
                 LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_main_ad, null)
-            adDialog = AlertDialog.Builder(mContext, R.style.dialog)
+            val dialog = AlertDialog.Builder(mContext, R.style.dialog)
                 .setView(view)
                 .create()
+            adDialog = dialog
+            adDialogId = id
             Glide.with(mContext).load(icon).into(view.findViewById<ImageView>(R.id.iv_icon))
             view.findViewById<ImageView>(R.id.iv_icon).onClick {
                 CommonUtils.bannerGoTO(url, mContext)
-                adDialog!!.dismiss()
+                dialog.dismiss()
             }
 
             view.findViewById<ImageButton>(R.id.ib_close).onClick {
-                adDialog!!.dismiss()
+                dialog.dismiss()
             }
             // Every dismissal, whether from the image, the close button or outside, reports the ad
             // id and logs the click event.
