@@ -40,9 +40,10 @@ class InviteFriendsPresenter : BasePresenter<InviteFriendsContract.View>(), Invi
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    // Network or parse failures are only logged and the view is never told.
+                    // Network or parse failures are logged and passed to the view as an error.
                     override fun onError(e: Throwable) {
                         log("onError:$e")
+                        mView?.showError(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
