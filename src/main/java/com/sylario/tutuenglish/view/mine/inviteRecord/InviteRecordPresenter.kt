@@ -22,7 +22,7 @@ class InviteRecordPresenter : BasePresenter<InviteRecordContract.View>(), Invite
                     override fun onNext(result: Result<List<InviteUser>>) {
                         when (result.code) {
                             0 -> {
-                                // With null data or onError, showInviteRecord is never called, so
+                                // With null data, showInviteRecord is never called, so
                                 // the loading state stays on screen.
                                 if (result.data != null) {
                                     mView?.showInviteRecord(result.data!!)
@@ -40,6 +40,7 @@ class InviteRecordPresenter : BasePresenter<InviteRecordContract.View>(), Invite
 
                     override fun onError(e: Throwable) {
                         log("onError:$e")
+                        mView?.showError(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
