@@ -67,8 +67,14 @@ class VerificationCodeActivity :
         mPresenter.getCountDownTime(mMobile) {
             // Remaining seconds come from the stored send time: sent at t, now t+15000 ms gives
             // 60-15 = 45 seconds left.
-            refreshGetCodeTimer((60 - (System.currentTimeMillis() - it) / 1000).toInt()
-            )
+            val time = (60 - (System.currentTimeMillis() - it) / 1000).toInt()
+            if (time > 0) {
+                refreshGetCodeTimer(time)
+            } else {
+                tv_tips.isEnabled = true
+                tv_tips.setTextColor(ContextCompat.getColor(mContext, R.color.textColorPrimary))
+                tv_tips.text = "重新获取验证码"
+            }
         }
     }
 
