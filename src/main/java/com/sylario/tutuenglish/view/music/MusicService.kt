@@ -190,6 +190,8 @@ class MusicService : Service() {
         stopForeground(true)
         EventBus.getDefault().unregister(this)
         abandonAudioFocus()
+        player.removeListener(onComplete)
+        player.release()
         super.onDestroy()
     }
 
@@ -363,10 +365,11 @@ class MusicService : Service() {
                     // every preset must be a multiple of 1000.
                     countdownTime -= 1000
                     countdownListener?.invoke(countdownTime)
-                    // When time runs out, playback is paused without giving up audio focus. Unlike
+                    // When time runs out, playback is paused and audio focus is given up. Unlike
                     // pause(), this path also keeps the notification.
                     if (countdownTime == 0L) {
                         if (MusicCache.play) {
+                            abandonAudioFocus()
                             player.playWhenReady = false
                             MusicCache.play = false
                             if (songs[index].imgUrl.isNullOrEmpty()) {
