@@ -784,8 +784,11 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(data: List<Song>) {
         songs = data
-        // The cached song may be absent from the new list, in which case index becomes -1.
+        // The cached song may be absent from the new list, in which case index falls back to 0.
         index = data.indexOfFirst { it.id == MusicCache.song?.id }
+        if (index < 0) {
+            index = 0
+        }
         initView()
     }
 
