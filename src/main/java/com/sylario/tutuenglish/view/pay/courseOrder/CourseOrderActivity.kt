@@ -173,7 +173,9 @@ class CourseOrderActivity : BaseActivity<CourseOrderContract.View, CourseOrderPr
         }
         // Reached only when every entry in coursePages is already ordered, or the list is empty;
         // the loop returns on the first entry not yet ordered.
-        throw NoSuchElementException("Collection contains no element matching the predicate.")
+        showCourse(2)
+        tv_now_price.text = String.format("%.02f", data.finalPrice)
+        tv_old_price.text = String.format("%.02f", data.oriPrice.toFloat()/100)
     }
 
     private fun showCourse(show: Int) {
