@@ -80,6 +80,9 @@ class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), Mem
     private lateinit var userInfo: UserInfo
 
     private var adDialog:Dialog?=null
+    private var adDialogId:Int?=null
+
+    private val mHandler = Handler()
     override fun initView() {
         // Registered before any order can start so SDK results reach onPaySuccess, onPayError and
         // onPayCancel.
@@ -255,9 +258,8 @@ class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), Mem
     override fun showAdPopups(adPopups: List<AdPopups>) {
         for (ad in adPopups){
             if (ad.type == 2){
-                // Each type-2 ad is shown after 800 ms; the single adDialog is reused, so several
-                // ads show only the first image.
-                Handler().postDelayed({
+                // Each type-2 ad is shown after 800 ms, each with its own image and id.
+                mHandler.postDelayed({
                     showAd(ad.img,ad.id)
                 },800)
             }
@@ -265,13 +267,15 @@ class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), Mem
     }
 
     private fun showAd(icon:String,id:Int){
-        // The dialog is built once; later calls reshow it with the original image and id.
-        if (adDialog == null) {
-            adDialog = Dialog(mContext, R.style.load)
+        // The dialog is built once per id; later calls with the same id reshow it.
+        if (adDialog == null || adDialogId != id) {
+            val dialog = Dialog(mContext, R.style.load)
+            adDialog = dialog
+            adDialogId = id
             val inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_main_ad, null)
             Glide.with(mContext).load(icon).into(inflate.ad_icon)
             inflate.onClick {
-                adDialog!!.dismiss()
+                dialog.dismiss()
                 mPresenter.getAdMark(id)
             }
             // Assumes mContext is an Activity; the dialog content is sized to the full display.
@@ -494,6 +498,7 @@ class MemberActivity : BaseActivity<MemberContract.View, MemberPresenter>(), Mem
         // Paired with addListener in initView so this finished activity no longer receives pay
         // callbacks.
         PayListenerUtils.getInstance().removeListener(this)
+        mHandler.removeCallbacksAndMessages(null)
 
     }
 
