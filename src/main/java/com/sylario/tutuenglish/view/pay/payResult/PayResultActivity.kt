@@ -55,11 +55,11 @@ class PayResultActivity : BaseActivity<PayResultContract.View, PayResultPresente
                 tv_pay_success_tips.text =
                         String.format("本次共消费%s元", CommonUtils.toMoneyFloat(payResult.orderAmount.toString()))
                 tv_total.text = String.format("￥ %s", CommonUtils.toMoneyFloat(payResult.orgAmt.toString()))
-                // Discount is orgAmt minus orderAmount truncated to Int, so any fractional part of
-                // orderAmount is dropped before subtracting.
+                // Discount is orgAmt minus orderAmount, keeping any fractional part of
+                // orderAmount.
                 tv_preferential.text = String.format(
                     "-￥ %s",
-                    CommonUtils.toMoneyFloat((payResult.orgAmt - payResult.orderAmount.toInt()).toString())
+                    CommonUtils.toMoneyFloat((payResult.orgAmt - payResult.orderAmount).toString())
                 )
                 tv_actual.text = String.format("￥ %s", CommonUtils.toMoneyFloat(payResult.orderAmount.toString()))
             }
