@@ -207,6 +207,7 @@ class BigCustomsPassActivity : BaseActivity<BigCustomsPassContract.View, BigCust
                     }
 
                 }.build() as AlertDialog
+                dialog.setOnCancelListener { isCommit = false }
                 dialog.show()
                 setDialogWidth(dialog)
             } else {
