@@ -564,13 +564,13 @@ class InteractiveQuestionAndAnswerActivity : BaseActivity<InteractiveQuestionAnd
                         )
 
                         //截取预览图像
-                        val y = (turnBitmap.height - texture.height) / 2
+                        val y = ((turnBitmap.height - texture.height) / 2).coerceAtLeast(0)
                         val spliceBitmap = Bitmap.createBitmap(
                                 turnBitmap,
                                 0,
                                 y,
                                 turnBitmap.width,
-                                texture.height)
+                                texture.height.coerceAtMost(turnBitmap.height - y))
                         // 释放预览图像资源
                         turnBitmap.recycle()
 
@@ -648,14 +648,14 @@ class InteractiveQuestionAndAnswerActivity : BaseActivity<InteractiveQuestionAnd
 
     override fun onResume() {
         super.onResume()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && hasInit && !isRecording) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && hasInit && !isRecording && mMediaRecorder != null) {
             mMediaRecorder?.resume()
             isRecording = true
             time_tv.post(timer)
             root.post(capture)
             // Posting immediately, rather than after one second, means the countdown and clock
             // gain one tick on resume.
-            progressBar.post(countDownTimer)
+            if (record.isClickable) progressBar.post(countDownTimer)
         }
         if (showClose && ActivityManager.getActivityCount(CloseActivity::class.java) == 0)
             showClose()
