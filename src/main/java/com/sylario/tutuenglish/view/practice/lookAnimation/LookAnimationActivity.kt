@@ -66,9 +66,13 @@ class LookAnimationActivity : BaseActivity<LookAnimationContract.View, LookAnima
         }
     }
 
+    private var lastPlaybackState: Int = Player.STATE_IDLE
+
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         //视频播放完后结算
-        if (playbackState == Player.STATE_ENDED) {
+        val wasEnded = lastPlaybackState == Player.STATE_ENDED
+        lastPlaybackState = playbackState
+        if (playbackState == Player.STATE_ENDED && !wasEnded) {
             // Reaching the end leads to the settlement screen for the current subject; with repeat
             // mode ALL the player loops instead of ending, so this is not reached while looping.
             PracticeUtils.gotoCustomPass(mContext, partId, mSubjectList, mSubjectPosition, answers)
