@@ -593,11 +593,20 @@ class SentenceFollowUpActivity :
                             text = text.substring(0, text.length - 1)
                             sentenceResult.globalErrorText = text
                         }
-                        // A parse failure is caught and printed. In that case handlerResult never
-                        // runs, so isClick stays false and the mic stays selected.
+                        // A parse failure is caught and printed. In that case the mic and buttons
+                        // are returned to their idle state so a new attempt can start.
                         mActivity.get()!!.handlerResult(sentenceResult)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        mActivity.get()?.apply {
+                            showLoadSuccess()
+                            stopVoiceAnim()
+                            cl_original_voice.visibility = View.VISIBLE
+                            cl_recording_voice.visibility = View.VISIBLE
+                            isClick = true
+                            iv_sound_recording.isSelected = false
+                            setAnim(iv_sound_recording)
+                        }
                     }
 
                 }
