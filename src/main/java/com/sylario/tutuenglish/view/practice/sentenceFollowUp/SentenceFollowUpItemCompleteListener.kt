@@ -14,12 +14,12 @@ class SentenceFollowUpItemCompleteListener(private val listener: SentenceFollowU
     MyExoPlayer.OnPlayCompleteListener {
     /**
      * The text row is cleared without the size check used when highlighting, so a mismatched list
-     * may reset an unrelated row or throw on a null view.
+     * may reset an unrelated row; a null view is skipped.
      */
     override fun onComplete() {
         view.findViewById<ImageView>(R.id.iv_green).visibility = View.GONE //播放结束，隐藏绿色标记
-        listener.activity.mTextAdapter.getViewByPosition(listener.activity.findViewById<RecyclerView>(R.id.rv_text), position, R.id.tv_media)!!
-            .setBackgroundResource(
+        listener.activity.mTextAdapter.getViewByPosition(listener.activity.findViewById<RecyclerView>(R.id.rv_text), position, R.id.tv_media)
+            ?.setBackgroundResource(
                 R.color.transparent
             )
     }
