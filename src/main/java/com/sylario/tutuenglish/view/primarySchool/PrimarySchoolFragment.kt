@@ -283,8 +283,8 @@ class PrimarySchoolFragment : BaseFragment<PrimarySchoolContract.View, PrimarySc
         } else {
             false
         })
-        // Assumes units is non-empty; an empty list throws here because position is 0.
-        learnPartAdapter.setNewData(units[position].partList)
+        // An empty units list leaves the grid empty, since there is no unit at position 0.
+        learnPartAdapter.setNewData(units.getOrNull(position)?.partList ?: emptyList())
         // The scroll waits 300 ms so the grid has laid out the new part list; scrolling straight
         // after setNewData could target items that are not yet placed.
         rv_learn_course.postDelayed({
