@@ -85,7 +85,10 @@ class TimeSelector(
             val min = if (atStart) startCal.get(field) else selected.getActualMinimum(field)
             val max = if (atEnd) endCal.get(field) else selected.getActualMaximum(field)
             val value = Math.min(Math.max(selected.get(field), min), max)
+            val day = selected.get(Calendar.DAY_OF_MONTH)
+            selected.set(Calendar.DAY_OF_MONTH, 1)
             selected.set(field, value)
+            if (field != Calendar.DAY_OF_MONTH) selected.set(Calendar.DAY_OF_MONTH, Math.min(day, selected.getActualMaximum(Calendar.DAY_OF_MONTH)))
             pickers[i].apply {
                 minValue = 0
                 maxValue = max
