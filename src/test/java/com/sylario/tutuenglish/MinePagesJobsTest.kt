@@ -101,6 +101,7 @@ class MinePagesJobsTest : AppTest() {
         val web = faq.findViewById<WebView>(R.id.web_view)!!
         assertEquals(Config.BASE_PART_URL + "FAQ", shadowOf(web).lastLoadedUrl)
         // the page's feedback link calls android.getFeedBack()
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
         Host.drainStarts()
         (shadowOf(web).getJavascriptInterface("android") as CommonProblemActivity).getFeedBack()
         assertEquals(FeedBackActivity::class.java.name, Host.started().component!!.className)

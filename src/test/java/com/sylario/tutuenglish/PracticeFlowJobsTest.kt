@@ -174,6 +174,7 @@ object Practice {
 
     /** The WebView host: the page has loaded (Robolectric has no web engine, so the host reports it). */
     fun pageLoaded(web: WebView) {
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
         shadowOf(web).webChromeClient.onProgressChanged(web, 100)
         Host.waitFor { true }
     }

@@ -3,6 +3,7 @@ package com.sylario.tutuenglish.view.course.coursedetails
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Handler
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.blankj.utilcode.util.ToastUtils
 import com.sylario.common_library.utils.ActivityManager
+import com.sylario.tutuenglish.Config
 import com.sylario.tutuenglish.R
 import com.sylario.tutuenglish.base.BaseActivity
 import com.sylario.tutuenglish.data.course.Course
@@ -513,6 +515,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
     @JavascriptInterface
     @Throws(JSONException::class)
     fun webLink(str: String) {
+        if (!bridgeAllowed) return
         val json = JSONObject(str)
         val uri = json.getString("link")
         CommonUtils.bannerGoTO(uri, mContext)
@@ -521,6 +524,7 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
     @JavascriptInterface
     @Throws(JSONException::class)
     fun goPart(data: String) {
+        if (!bridgeAllowed) return
         val json = JSONObject(data)
         val partId = json.getInt("partId")
         val rateScale = json.getInt("rateScale")
@@ -550,7 +554,16 @@ class CourseDetailsActivity : BaseActivity<CourseDetailsContract.View, CourseDet
             }
         }
     }
-    private val web_view_client = CourseDetailsWebViewClient()
+    @Volatile
+    private var bridgeAllowed = false
+
+    private val web_view_client = object : CourseDetailsWebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            // Only the app's own pages may call the "android" bridge.
+            bridgeAllowed = url?.startsWith(Config.BASE_URL) == true
+            super.onPageStarted(view, url, favicon)
+        }
+    }
     private val shareListener = CourseDetailsShareListener()
 
     private fun showShare() {

@@ -5,4 +5,4 @@ import android.webkit.WebViewClient
 /**
  * Keeps the course page's links inside the web view.
  */
-class CourseDetailsWebViewClient : WebViewClient()
+open class CourseDetailsWebViewClient : WebViewClient()

@@ -55,7 +55,7 @@ class CommonProblemActivity : BaseActivity<CommonProblemContract.View, CommonPro
             allowFileAccess = true
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         }
 
@@ -104,12 +104,17 @@ class CommonProblemActivity : BaseActivity<CommonProblemContract.View, CommonPro
         }
     }
 
+    @Volatile
+    private var bridgeAllowed = false
+
     private val web_view_client = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             MyUtils.hideLoad()
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            // Only the app's own pages may call the "android" bridge.
+            bridgeAllowed = url.startsWith(Config.BASE_URL)
             MyUtils.showLoad(mContext)
         }
 
@@ -134,6 +139,7 @@ class CommonProblemActivity : BaseActivity<CommonProblemContract.View, CommonPro
      */
     @JavascriptInterface
     fun getFeedBack() {
+        if (!bridgeAllowed) return
         // Called from the WebView's script thread, not the main thread; opens the feedback screen.
         startActivity<FeedBackActivity>()
     }

@@ -2,6 +2,7 @@ package com.sylario.tutuenglish.view.practice.practiceComplete
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
@@ -302,10 +303,19 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
         settings.allowFileAccess = true//设置可以访问文件
         settings.allowFileAccessFromFileURLs = false
         settings.allowUniversalAccessFromFileURLs = false
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 始终允许混合内容
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // 仅兼容模式下允许混合内容
     }
 
+    @Volatile
+    private var bridgeAllowed = false
+
     private val web_view_client = object : WebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            // Only the app's own pages may call the "android" bridge.
+            bridgeAllowed = url?.startsWith(Config.BASE_URL) == true
+            super.onPageStarted(view, url, favicon)
+        }
+
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             log(url)
             return if (!url.startsWith("http:") && !url.startsWith("https:")) {
@@ -348,6 +358,7 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
 
     @JavascriptInterface
     fun posterShare(data: String) {
+        if (!bridgeAllowed) return
         val obj = JSONObject(data)
         mSpeakNum = obj.getInt("speakNum")
         mStudyDays = obj.getInt("studyDays")
@@ -359,11 +370,13 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
 
     @JavascriptInterface
     fun webLink(str: String) {
+        if (!bridgeAllowed) return
         CommonUtils.applyWeChatNotify(mContext)
     }
 
     @JavascriptInterface
     fun studyAgain(data: String) {
+        if (!bridgeAllowed) return
         val rateScale = JSONObject(data).getInt("rateScale")
         startActivity<StartPracticeActivity>(
             "practiceId" to (partId ?: learnRecord!!.partsId),
@@ -374,6 +387,7 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
 
     @JavascriptInterface
     fun studyAgainForLevel(data: String) {
+        if (!bridgeAllowed) return
         val rateScale = JSONObject(data).getInt("rateScale")
         startActivity<BigCustomsPassActivity>(
             "practiceId" to (partId ?: learnRecord!!.partsId),
@@ -384,6 +398,7 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
 
     @JavascriptInterface
     fun nextPart(data: String) {
+        if (!bridgeAllowed) return
         val obj = JSONObject(data)
         val partId = obj.getInt("partId")
         val rateScale = obj.getInt("rateScale")
@@ -407,6 +422,7 @@ class PracticeCompleteActivity : BaseActivity<PracticeCompleteContract.View, Pra
 
     @JavascriptInterface
     fun applyWeChatNotify() {
+        if (!bridgeAllowed) return
         CommonUtils.applyWeChatNotify(mContext)
     }
 
