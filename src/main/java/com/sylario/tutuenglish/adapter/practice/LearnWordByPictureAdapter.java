@@ -162,9 +162,9 @@ public class LearnWordByPictureAdapter extends RecyclerView.Adapter<LearnWordByP
                                 }
                                 // 听到对错的声音
                                 if (isRight) {
-                                    mMediaPlayer.play("rawresource:///2131623951");
+                                    mMediaPlayer.play("rawresource:///" + R.raw.guide_sound_15_correct_answer);
                                 } else {
-                                    mMediaPlayer.play("rawresource:///2131623961");
+                                    mMediaPlayer.play("rawresource:///" + R.raw.note_25_wrong_answer);
                                 }
 
                                 holder.mIvHammer.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ class CloseActivity : BaseActivity<CloseContract.View, ClosePresenter>(), CloseC
 
     private fun showConfirmDialog() {
         // The sound plays before the dialog is shown; both buttons stop it before closing.
-        mMediaPlayer.play("rawresource:///2131623958")
+        mMediaPlayer.play("rawresource:///${R.raw.hint_22_quit_confirm}")
         val builder = AlertDialog.Builder(mContext, R.style.dialog)
         val inflate = layoutInflater.inflate(R.layout.dialog_learn_quit_confirm, null)
         val title = inflate.findViewById<TextView>(R.id.title)

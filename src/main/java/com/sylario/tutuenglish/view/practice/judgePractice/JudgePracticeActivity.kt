@@ -121,7 +121,7 @@ class JudgePracticeActivity : BaseActivity<JudgePracticeContract.View, JudgePrac
         // With these counts, the raw resource plays first and initUI runs only after it finishes.
         // Until then the buttons stay locked.
         if (showGuideTime == 1 || showGuideTime == 4) {
-            mMediaPlayer.play("rawresource:///2131623953") {
+            mMediaPlayer.play("rawresource:///${R.raw.guide_sound_17_judge_practice}") {
                 this.initUI(mSubjectPosition)
             }
         } else {
@@ -268,7 +268,7 @@ class JudgePracticeActivity : BaseActivity<JudgePracticeContract.View, JudgePrac
             // when playback ends.
             mMediaPlayer.playWithOrder(
                     arrayOf(
-                            "rawresource:///2131623951",
+                            "rawresource:///${R.raw.guide_sound_15_correct_answer}",
                             mAudioPath
                     ), mCompleteListener
             )
@@ -276,7 +276,7 @@ class JudgePracticeActivity : BaseActivity<JudgePracticeContract.View, JudgePrac
             // The count rises before the error sound, so mErrorDoubleListener sees 2 on the second
             // mistake.
             mWrongCount++
-            mMediaPlayer.play("rawresource:///2131623961", mErrorDoubleListener)
+            mMediaPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", mErrorDoubleListener)
         }
     }
 

@@ -155,7 +155,7 @@ class LearnWordByPictureActivity : BaseActivity<LearnWordByPictureContract.View,
                 mLearnWordByPictureAdapter?.cancelHandler()
 
                 mMediaPlayer.play(
-                    "rawresource:///2131623957",
+                    "rawresource:///${R.raw.hint_21_success_end}",
                     object : MyExoPlayer.OnPlayCompleteListener {
                         override fun onComplete() {
                             PracticeUtils.gotoCustomPass(mContext, partId, mSubject, mSubjectPosition, answers)
@@ -216,7 +216,7 @@ class LearnWordByPictureActivity : BaseActivity<LearnWordByPictureContract.View,
         //按引导次数播放引导提示
         if (userGuideStep == 1 || userGuideStep == 4) {
             mMediaPlayer.play(
-                "rawresource:///2131623938",
+                "rawresource:///${R.raw.audio_02_guide_learn_word_by_picture}",
                 object : MyExoPlayer.OnPlayCompleteListener {
                     override fun onComplete() {
                         refreshUI()

@@ -155,7 +155,7 @@ class LookPictureChooseSoundActivity :
         // count is saved afterwards.
         if (showGuideTime == 1 || showGuideTime == 4) {
             //教学语音1
-            mMediaPlayer.play("rawresource:///2131623965") {
+            mMediaPlayer.play("rawresource:///${R.raw.z_29_guide_look_picture_choose_sound}") {
                 initUI(mSubjectPosition)
             }
         } else {
@@ -338,7 +338,7 @@ class LookPictureChooseSoundActivity :
                     }
                     mMediaPlayer.playWithOrder(
                         arrayOf(
-                            "rawresource:///2131623951",
+                            "rawresource:///${R.raw.guide_sound_15_correct_answer}",
                             mAudioPath
                         ), onCompleteListener
                     )
@@ -349,11 +349,11 @@ class LookPictureChooseSoundActivity :
                     if (mWrongCount == 2) {
                         //第二次选错，显示正确答案后进入下一题
                         mAdapter.error(optionId)
-                        mMediaPlayer.play("rawresource:///2131623961", onErrorListener)
+                        mMediaPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", onErrorListener)
                     } else {
                         //和前面的区别:不进入下一题
                         mAdapter.error(optionId)
-                        mMediaPlayer.play("rawresource:///2131623961", onResetListener)
+                        mMediaPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", onResetListener)
                     }
                 }
             }

@@ -180,10 +180,10 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
                     }
                 }
                 mCustomPassFourAnswerAdapter.showGreen()
-                mMediaPlayer.playWithOrder(arrayOf("rawresource:///2131623951", mAudioPath), mCompleteListener)
+                mMediaPlayer.playWithOrder(arrayOf("rawresource:///${R.raw.guide_sound_15_correct_answer}", mAudioPath), mCompleteListener)
             } else {//不正确
                 mWrongCount++
-                mMediaPlayer.play("rawresource:///2131623961", mErrorDoubleListener)
+                mMediaPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", mErrorDoubleListener)
                 mCustomPassFourAnswerAdapter.showResult(mWrongCount, errorIndexList)
                 mCustomPassFourOptionAdapter.notifyDataSetChanged()
             }
@@ -449,7 +449,7 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
                 Glide.with(mContext).load(mCustomPassFourOptionAdapter.data[0].icon)
                         .transform(RoundedCornersTransformation(DisplayUtils.dp2px(mContext, 5f), 0, RoundedCornersTransformation.CornerType.ALL))
                         .into(iv1)
-                mMediaPlayer.play("rawresource:///2131623942")
+                mMediaPlayer.play("rawresource:///${R.raw.audio_06_guide_make_sentence_by_listen_step_0}")
             }
             1 -> {
                 iv1.visibility = View.GONE
@@ -469,7 +469,7 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
                 layoutParams.width = iv_horn.measuredWidth
                 layoutParams.height = iv_horn.measuredHeight
                 imageView.layoutParams = layoutParams
-                mMediaPlayer.play("rawresource:///2131623945")
+                mMediaPlayer.play("rawresource:///${R.raw.content_09_guide_horn}")
             }
             2 -> {
                 iv2.visibility = View.GONE
@@ -498,7 +498,7 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
                         .into(iv1)
                 tv1.text = "点击图片可以重新选择哦"
 
-                mMediaPlayer.play("rawresource:///2131623944")
+                mMediaPlayer.play("rawresource:///${R.raw.content_08_guide_make_sentence_by_listen_step_2}")
 
             }
             3 -> {
@@ -508,7 +508,7 @@ class MakeSentenceByListenAndSelectPictureActivity : BaseActivity<MakeSentenceBy
                 iv3.visibility = View.VISIBLE
                 finger3.visibility = View.VISIBLE
                 tv3.visibility = View.VISIBLE
-                mMediaPlayer.play("rawresource:///2131623937")
+                mMediaPlayer.play("rawresource:///${R.raw.audio_01_guide_last_step}")
 
             }
             else -> {

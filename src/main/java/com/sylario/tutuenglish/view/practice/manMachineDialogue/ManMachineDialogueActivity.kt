@@ -159,7 +159,7 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
         // The guide clip plays only when the stored show count is 1 or 4. The count is saved again
         // after every call.
         if (PracticeUtils.getShowGuideTime(mSubjectList[mSubjectPosition].customsPassId, partId.toInt()) in listOf(1, 4)) {
-            mMyExoImageViewPlayer.play("rawresource:///2131623940")
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.audio_04_guide_man_machine_dialogue}")
         }
         PracticeUtils.saveShowGuideTime(mSubjectList[mSubjectPosition].customsPassId, partId.toInt())
     }
@@ -383,7 +383,7 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
             }
         }// 显示结果弹窗
         if (score >= 80) {
-            mMyExoImageViewPlayer.play("rawresource:///2131623951", object : MyExoPlayer.OnPlayCompleteListener {
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.guide_sound_15_correct_answer}", object : MyExoPlayer.OnPlayCompleteListener {
                 override fun onComplete() {
                     // The guide is shown at most once per activity, and never after the final
                     // line.
@@ -398,7 +398,7 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
                 }
             })
         } else if (score >= 60) {
-            mMyExoImageViewPlayer.play("rawresource:///2131623952", object : MyExoPlayer.OnPlayCompleteListener {
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.guide_sound_16_score_60_to_79}", object : MyExoPlayer.OnPlayCompleteListener {
                 override fun onComplete() {
                     if (!hasShowGuide) {
                         //得分60分以上时 才会触发引导
@@ -416,7 +416,7 @@ class ManMachineDialogueActivity : BaseActivity<ManMachineDialogueContract.View,
             }?.let {
                 val manMachineDialogueItemView = it as ManMachineDialogueItemView
                 manMachineDialogueItemView.tryAgain++
-                mMyExoImageViewPlayer.play("rawresource:///2131623961", ManMachineDialogueRetryListener(manMachineDialogueItemView, this, position))
+                mMyExoImageViewPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", ManMachineDialogueRetryListener(manMachineDialogueItemView, this, position))
             }
 
         }

@@ -179,7 +179,7 @@ class SentenceFollowUpActivity :
         state = PracticeUtils.getShowGuideTime(mSubjectList[mSubjectPosition].customsPassId, partId.toInt())
         if (state == 1) {
             guide.visibility = View.VISIBLE
-            mMyExoImageViewPlayer.play("rawresource:///2131623960")
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.note_24_guide_sentence_follow_up}")
         } else {
             refreshUI()
         }
@@ -307,7 +307,7 @@ class SentenceFollowUpActivity :
             stopPlayAnimal(iv_horn_left)
             stopPlayAnimal(iv_horn_right)
             guide.visibility = View.VISIBLE
-            mMyExoImageViewPlayer.play("rawresource:///2131623960")
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.note_24_guide_sentence_follow_up}")
         }
     }
 
@@ -464,13 +464,13 @@ class SentenceFollowUpActivity :
             // best attempt counts.
             if (gold < 10) gold = 10
             MyUtils.showGoldAnimation(this, iv_gold, R.drawable.gold_10)
-            mMyExoImageViewPlayer.play("rawresource:///2131623951")
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.guide_sound_15_correct_answer}")
         } else if (overall >= 60) {
             if (gold < 6) gold = 6
             MyUtils.showGoldAnimation(this, iv_gold, R.drawable.gold_6)
-            mMyExoImageViewPlayer.play("rawresource:///2131623951")
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.guide_sound_15_correct_answer}")
         } else {
-            mMyExoImageViewPlayer.play("rawresource:///2131623961")
+            mMyExoImageViewPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}")
             showFailDialog()
         }
         cl_recording_voice.isEnabled = true

@@ -117,7 +117,7 @@ class SoundSelectPictureActivity : BaseActivity<SoundSelectPictureContract.View,
         // The guide audio plays first only when state is 1 or 4. In every case refreshUI runs
         // once, after the guide or straight away.
         if (state == 1 || state == 4) {
-            mMediaPlayer.play("rawresource:///2131623954", object : MyExoPlayer.OnPlayCompleteListener {
+            mMediaPlayer.play("rawresource:///${R.raw.guide_sound_18_sound_select_picture}", object : MyExoPlayer.OnPlayCompleteListener {
                 override fun onComplete() {
                     refreshUI()
                 }
@@ -239,13 +239,13 @@ class SoundSelectPictureActivity : BaseActivity<SoundSelectPictureContract.View,
                         0
                     }
                     answer.gold = gold
-                    mMediaPlayer.play("rawresource:///2131623951", mCompleteListener)
+                    mMediaPlayer.play("rawresource:///${R.raw.guide_sound_15_correct_answer}", mCompleteListener)
                 } else {
                     view.post {
                         view.findViewById<CustomImageView>(R.id.civ).setRedShow()
                     }
                     mWrongCount++
-                    mMediaPlayer.play("rawresource:///2131623961", mErrorDoubleListener)
+                    mMediaPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", mErrorDoubleListener)
                 }
             }
         }

@@ -67,7 +67,7 @@ internal class NextClickHandler(private val activity: SoundSpellActivity) : susp
             // fires after both.
             activity.mMediaPlayer.playWithOrder(
                 arrayOf(
-                    "rawresource:///2131623951",
+                    "rawresource:///${R.raw.guide_sound_15_correct_answer}",
                     activity.mAudioPath
                 ), SoundSpellNextListener(activity)
             )
@@ -95,7 +95,7 @@ internal class NextClickHandler(private val activity: SoundSpellActivity) : susp
                 it.startAnimation(translateAnimation)
             }
             // mErrorMuchListener receives the end of the error sound.
-            activity.mMediaPlayer.play("rawresource:///2131623961", activity.mErrorMuchListener)
+            activity.mMediaPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", activity.mErrorMuchListener)
         }
 
     }

@@ -68,8 +68,8 @@ internal class OptionItemClickListener(private val activity: SoundSpellActivity)
                             // Feedback sound, word audio and a second sound play in order; the
                             // gold icon is hidden and the next question is shown only when all
                             // three finish.
-                            activity.mMediaPlayer.playWithOrder(arrayOf("rawresource:///2131623951", activity
-                                .mAudioPath, "rawresource:///2131623957"), object : MyExoPlayer.OnPlayCompleteListener {
+                            activity.mMediaPlayer.playWithOrder(arrayOf("rawresource:///${R.raw.guide_sound_15_correct_answer}", activity
+                                .mAudioPath, "rawresource:///${R.raw.hint_21_success_end}"), object : MyExoPlayer.OnPlayCompleteListener {
                                 override fun onComplete() {
                                     val iv = activity.findViewById<ImageView>(R.id.iv_gold)
                                     iv.visibility = View.GONE
@@ -104,7 +104,7 @@ internal class OptionItemClickListener(private val activity: SoundSpellActivity)
                                             activity.mWrongCount++
                                         }
                                     }, 500)
-                                    activity.mMediaPlayer.play("rawresource:///2131623961", activity.mErrorRadioListener)
+                                    activity.mMediaPlayer.play("rawresource:///${R.raw.note_25_wrong_answer}", activity.mErrorRadioListener)
                                 }
 
                                 override fun onAnimationStart(animation: Animation) {

@@ -108,7 +108,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
                 iv1.text = (rv_option.layoutManager as FlexboxLayoutManager).findViewByPosition(0)!!.findViewById<TextView>(R.id.tv_content).text
                 iv1.setBackgroundResource(R.drawable.background_ffffff_30)
                 //播放教程语音
-                mMediaPlayer.play("rawresource:///2131623941")
+                mMediaPlayer.play("rawresource:///${R.raw.audio_05_guide_sound_spell_step_0}")
             }
             1 -> {
                 iv1.visibility = View.GONE
@@ -126,7 +126,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
                     finger2.visibility = View.VISIBLE
                     tv2.visibility = View.VISIBLE
                     //播放教程语音
-                    mMediaPlayer.play("rawresource:///2131623945")
+                    mMediaPlayer.play("rawresource:///${R.raw.content_09_guide_horn}")
                 } else {
                     setGuideStep(step + 1)
                 }
@@ -169,7 +169,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
                         finger1.visibility = View.VISIBLE
                         tv1.visibility = View.VISIBLE
                     }
-                    mMediaPlayer.play("rawresource:///2131623939")
+                    mMediaPlayer.play("rawresource:///${R.raw.audio_03_guide_sound_spell_step_2}")
                 } else {
                     setGuideStep(step + 1)
                 }
@@ -192,7 +192,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
                     finger3.visibility = View.VISIBLE
                     tv3.visibility = View.VISIBLE
                     //播放教程语音
-                    mMediaPlayer.play("rawresource:///2131623937")
+                    mMediaPlayer.play("rawresource:///${R.raw.audio_01_guide_last_step}")
                 }
             }
             else -> {
@@ -354,7 +354,7 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
         }
         // With no `endAudio`, a bundled raw resource plays instead.
         mAudioPath = if (TextUtils.isEmpty(mSubject[position].endAudio)) {
-            "rawresource:///2131623957"
+            "rawresource:///${R.raw.hint_21_success_end}"
         } else {
             mSubject[position].endAudio
         }
@@ -404,9 +404,9 @@ class SoundSpellActivity : BaseActivity<SoundSpellContract.View, SoundSpellPrese
         if (isOne) {
             if (state == 1 || state == 4) {
                 if (TextUtils.isEmpty(mSubject[mSubjectPosition].startAudio)) {
-                    mMediaPlayer.play("rawresource:///2131623941")
+                    mMediaPlayer.play("rawresource:///${R.raw.audio_05_guide_sound_spell_step_0}")
                 } else {
-                    mMediaPlayer.play("rawresource:///2131623941", object : MyExoPlayer.OnPlayCompleteListener {
+                    mMediaPlayer.play("rawresource:///${R.raw.audio_05_guide_sound_spell_step_0}", object : MyExoPlayer.OnPlayCompleteListener {
                         override fun onComplete() {
                             startHornAnimal()
                             mMediaPlayer.play(mAudioPathStart, mCompleteListener)

@@ -75,7 +75,7 @@ class StatementOverviewActivity : BaseActivity<StatementOverviewContract.View,St
                 finger1.visibility = View.VISIBLE
                 tv1.visibility = View.VISIBLE
 
-                mMediaPlayer.play("rawresource:///2131623945")
+                mMediaPlayer.play("rawresource:///${R.raw.content_09_guide_horn}")
             }
             1 -> {
                 iv1.visibility = View.GONE
@@ -85,7 +85,7 @@ class StatementOverviewActivity : BaseActivity<StatementOverviewContract.View,St
                 iv2.visibility = View.VISIBLE
                 finger2.visibility = View.VISIBLE
                 tv2.visibility = View.VISIBLE
-                mMediaPlayer.play("rawresource:///2131623946")
+                mMediaPlayer.play("rawresource:///${R.raw.content_10_guide_statement_overview_step_1}")
             }
             else -> {
                 // State 3 from getShowGuideTime keeps the replay-guide button hidden once the
