@@ -363,7 +363,8 @@ public class UserInfo implements Serializable {
     }
 
     /**
-     * True only when hasSetPassword is 2. A null value reads as false.
+     * True only when hasSetPassword is 2, the server's flag for an account without a password
+     * (SetPasswordActivity stores 1 once one is set). A null value reads as false.
      */
     public boolean getHasSetPassword() {
         return this.hasSetPassword != null && this.hasSetPassword == 2;
