@@ -482,6 +482,11 @@ class SentenceFollowUpActivity :
             if (sentenceRepeatScore.score >= 60)
                 indexLists.add(index)
         }
+        showRecordingIdle()
+    }
+
+    /** The mic and buttons are back in their idle state, so a new attempt can start. */
+    private fun showRecordingIdle() {
         stopVoiceAnim()
         cl_original_voice.visibility = View.VISIBLE
         cl_recording_voice.visibility = View.VISIBLE
@@ -600,12 +605,7 @@ class SentenceFollowUpActivity :
                         e.printStackTrace()
                         mActivity.get()?.apply {
                             showLoadSuccess()
-                            stopVoiceAnim()
-                            cl_original_voice.visibility = View.VISIBLE
-                            cl_recording_voice.visibility = View.VISIBLE
-                            isClick = true
-                            iv_sound_recording.isSelected = false
-                            setAnim(iv_sound_recording)
+                            showRecordingIdle()
                         }
                     }
 
