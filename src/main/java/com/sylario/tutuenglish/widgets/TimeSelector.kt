@@ -65,6 +65,11 @@ class TimeSelector(
     }
 
     private fun change(field: Int, value: Int) {
+        setField(field, value)
+        refresh()
+    }
+
+    private fun setField(field: Int, value: Int) {
         // The day is parked on 1 while the field changes, so 31 January to February does not
         // roll over into March; it is then limited to the new month's length.
         val day = selected.get(Calendar.DAY_OF_MONTH)
@@ -73,7 +78,6 @@ class TimeSelector(
         if (field != Calendar.DAY_OF_MONTH) {
             selected.set(Calendar.DAY_OF_MONTH, Math.min(day, selected.getActualMaximum(Calendar.DAY_OF_MONTH)))
         }
-        refresh()
     }
 
     /** Each wheel's range is cut at start/end only while the wheels before it sit on start/end. */
@@ -85,10 +89,7 @@ class TimeSelector(
             val min = if (atStart) startCal.get(field) else selected.getActualMinimum(field)
             val max = if (atEnd) endCal.get(field) else selected.getActualMaximum(field)
             val value = Math.min(Math.max(selected.get(field), min), max)
-            val day = selected.get(Calendar.DAY_OF_MONTH)
-            selected.set(Calendar.DAY_OF_MONTH, 1)
-            selected.set(field, value)
-            if (field != Calendar.DAY_OF_MONTH) selected.set(Calendar.DAY_OF_MONTH, Math.min(day, selected.getActualMaximum(Calendar.DAY_OF_MONTH)))
+            setField(field, value)
             pickers[i].apply {
                 minValue = 0
                 maxValue = max
