@@ -160,19 +160,9 @@ class CourseOrderActivity : BaseActivity<CourseOrderContract.View, CourseOrderPr
         // The toggle only appears when more than two levels exist, because the collapsed view
         // shows two.
         if(data.coursePages.size>2) show_more.visibility = View.VISIBLE
-        tv_exprieTime.apply {
-            data.coursePages.forEach {
-                if(!it.isHasOrdered){
-                    text = "${it.beginAt}开课"
-                        showCourse(2)
-                    tv_now_price.text = String.format("%.02f", data.finalPrice)
-                    tv_old_price.text = String.format("%.02f", data.oriPrice.toFloat()/100)
-                    return
-                }
-            }
-        }
-        // Reached only when every entry in coursePages is already ordered, or the list is empty;
-        // the loop returns on the first entry not yet ordered.
+        // The start date is that of the first entry not yet ordered; when every entry is ordered,
+        // or the list is empty, it stays unset.
+        data.coursePages.firstOrNull { !it.isHasOrdered }?.let { tv_exprieTime.text = "${it.beginAt}开课" }
         showCourse(2)
         tv_now_price.text = String.format("%.02f", data.finalPrice)
         tv_old_price.text = String.format("%.02f", data.oriPrice.toFloat()/100)
