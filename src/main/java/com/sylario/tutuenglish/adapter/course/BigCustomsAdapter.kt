@@ -43,7 +43,7 @@ class BigCustomsAdapter(data: MutableList<BigCustoms>) :
                 // Locked: show the icon desaturated and faded
                 Glide.with(mContext).asDrawable().load(R.mipmap.ic_big_customs_report).into(object : ImageViewTarget<Drawable>(helper.getView<ImageView>(R.id.iv_img)) {
                     override fun setResource(resource: Drawable?) {
-                        helper.getView<ImageView>(R.id.iv_img).setImageDrawable(resource)
+                        view.setImageDrawable(resource)
                     }
 
                     // The drawable is set by hand, so the faded alpha of 0.6 is applied only once
@@ -71,7 +71,7 @@ class BigCustomsAdapter(data: MutableList<BigCustoms>) :
             } else {
                 Glide.with(mContext).asDrawable().load(item.img).error(R.drawable.ic_course_error).into(object : ImageViewTarget<Drawable>(helper.getView<ImageView>(R.id.iv_img)) {
                     override fun setResource(resource: Drawable?) {
-                        helper.getView<ImageView>(R.id.iv_img).setImageDrawable(resource)
+                        view.setImageDrawable(resource)
                     }
 
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
