@@ -170,6 +170,13 @@ public final class Backend {
         }
     }
 
+    /** How many times the app asked this API path. */
+    public static int timesAsked(String path) {
+        synchronized (Backend.class) {
+            return Collections.frequency(st.asked, path);
+        }
+    }
+
     // ---------------------------------------------------------------- state
 
     private static final class State {
@@ -185,6 +192,7 @@ public final class Backend {
         final List<String> feedback = new ArrayList<>();
         final List<String> audio = new ArrayList<>();
         final List<String> punches = new ArrayList<>();
+        final List<String> asked = new ArrayList<>();
         String lastOrderNo;
         String latestVersion;
         int forceUpdate = -1;
@@ -302,6 +310,7 @@ public final class Backend {
             } else {
                 Map<String, Object> out;
                 synchronized (Backend.class) {
+                    st.asked.add(path);
                     out = api(path, query, ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("Content-Type"), body);
                 }
                 send(ex, 200, "application/json;charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));

@@ -13,6 +13,8 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sylario.backend.Backend
+import com.sylario.tutuenglish.util.app.CommonUtils
 import com.sylario.tutuenglish.view.main.MainActivity
 import com.sylario.tutuenglish.view.music.MusicCache
 import com.sylario.tutuenglish.view.music.MusicService
@@ -273,6 +275,19 @@ class MusicJobsTest : AppTest() {
         Host.waitFor(what = "the timer to stop the song") { service.isPause() }
         assertEquals("定时结束", ShadowToast.getTextOfLatestToast())
         Host.waitFor(what = "the play button") { image(player.findViewById(R.id.play)) == R.mipmap.music_play }
+    }
+
+    /** A link to an album without songs (no favourites yet): the player asks for them once and waits, not again and again. */
+    @Test
+    fun linkToAnEmptyAlbumAsksForItsSongsOnce() {
+        val main = start()
+        CommonUtils.bannerGoTO("tutukids://songplayer.tutukids.com?albumId=0&albumType=2", main)
+        val player = Host.next()
+        assertTrue(player is MusicPlayerActivity)
+        Host.waitFor(what = "the songs asked") { Backend.timesAsked("music/album/music") > 0 }
+        runCatching { Host.waitFor(2000) { Backend.timesAsked("music/album/music") > 1 } }
+        assertEquals(1, Backend.timesAsked("music/album/music"))
+        assertFalse(player.findViewById<SeekBar>(R.id.seekbar).isEnabled)
     }
 
     @Test

@@ -253,13 +253,15 @@ class MusicPlayerActivity : BaseActivity<MusicPlayerContract.View, MusicPlayerPr
     }
 
     override fun setSongList(data: List<Song>) {
-        // An empty result triggers another fetch for the same album. This repeats for as long as
-        // the server returns nothing.
+        // An empty result for the cached album triggers one fetch for the album that the intent
+        // names. Nothing more is fetched when the intent names none, or that album is empty too.
         if (data!!.isEmpty()) {
-            MusicCache.album = Album(
-                id = intent.getStringExtra("albumId")!!.toLong(),
+            val album = Album(
+                id = (intent.getStringExtra("albumId") ?: return).toLong(),
                 type = intent.getStringExtra("albumType")!!.toInt()
             )
+            if (album == MusicCache.album) return
+            MusicCache.album = album
             mPresenter.getSongList(MusicCache.album!!)
             return
         }
