@@ -249,6 +249,12 @@ class LoginJobsTest : AppTest() {
 
     @Test
     fun deviceAccountLoginOnAGardebexDeviceGoesOnToBindAPhone() {
+        // as Android 14 does, a receiver for other apps' broadcasts must say that it takes them
+        System.setProperty("robolectric.validateReceiverExportFlags", "true")
+        try { deviceAccountLogin() } finally { System.clearProperty("robolectric.validateReceiverExportFlags") }
+    }
+
+    private fun deviceAccountLogin() {
         val login = otherWays(startToLogin {
             ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", "GARDEBEX")
             shadowOf(Host.app.packageManager).installPackage(PackageInfo().apply {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.gardebex.bfc.account.auth.client.request.IRequest;
@@ -42,7 +43,12 @@ class BfcAccountAuthImpl implements BfcAccountAuth {
             mCallBackReceiver = new CallBackReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(context.getPackageName() + ".bfc.account.auth.callback.action");
-            context.registerReceiver(mCallBackReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // 回调广播由个人中心发出，需接收其他应用的广播
+                context.registerReceiver(mCallBackReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(mCallBackReceiver, filter);
+            }
             mCallBackReceiver.setCallBack(callBack);
         }
         return conn;
