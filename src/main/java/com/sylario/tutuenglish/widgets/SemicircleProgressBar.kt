@@ -57,8 +57,9 @@ class SemicircleProgressBar : View {
 
     fun setProgress(progress: Int) {
         mProgress = progress
-        // requestLayout alone may not trigger a redraw when the size is unchanged.
         requestLayout()
+        // requestLayout alone does not redraw when the size is unchanged.
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas?) {
