@@ -23,9 +23,9 @@ public class IndicatorLineUtil {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // Depends on the private field name mTabStrip; if it is absent, tabStrip stays null
-            // and the next line throws.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // Depends on the private field name slidingTabIndicator (material 1.2.1); if it is
+            // absent, tabStrip stays null and the next line throws.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
